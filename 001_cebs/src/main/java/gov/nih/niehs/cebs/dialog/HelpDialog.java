@@ -1,0 +1,205 @@
+package gov.nih.niehs.cebs.dialog;
+
+import gov.nih.niehs.cebs.model.AttrSelectionModel;
+import gov.nih.niehs.cebs.sift.datavo.Attr;
+
+import java.text.Collator;
+import java.util.Locale;
+
+import org.eclipse.jface.dialogs.IMessageProvider;
+import org.eclipse.jface.dialogs.TitleAreaDialog;
+import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.StyledCellLabelProvider;
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.viewers.ViewerCell;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontData;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+
+/**
+ * This class provides a viewer for information about attributes to be used as context information.
+ * 
+ */
+public class HelpDialog extends TitleAreaDialog {
+    protected static final int TEXT_MARGIN = 5;
+    private AttrSelectionModel model;
+    private static final Display DISPLAY = Display.getDefault();
+    public HelpDialog(Shell parentShell, AttrSelectionModel model) {
+        super(parentShell);
+        this.model = model;
+        setShellStyle(SWT.CLOSE | SWT.RESIZE);
+        setBlockOnOpen(false);
+    }
+
+    @Override
+    protected Control createContents(Composite parent) {
+        Control contents = super.createContents(parent);
+        setTitle("Help");
+        setMessage("View attribute name, type and description below.", IMessageProvider.INFORMATION);
+        return contents;
+    }
+
+    @Override
+    protected Control createDialogArea(Composite parent) {
+        GridLayout gridLayout = new GridLayout();
+        gridLayout.numColumns = 1;
+        parent.setLayout(gridLayout);
+        
+        TableViewer viewer = new TableViewer(parent, SWT.BORDER | SWT.FULL_SELECTION | SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
+        GridData gd = new GridData(GridData.FILL_BOTH);
+        gd.minimumHeight = 150;
+        gd.minimumWidth = 800;
+        gd.horizontalSpan = 3;
+        gd.verticalIndent = 5;
+        gd.horizontalIndent = 5;
+        viewer.getTable().setLayoutData(gd);
+        
+        // Create bold font
+        FontData[] boldFontData= getModifiedFontData(viewer.getTable().getFont().getFontData(), SWT.BOLD);
+        final Font boldFont= new Font(Display.getCurrent(), boldFontData);
+
+        viewer.setContentProvider(new ArrayContentProvider());
+        HelpLabelProvider labelProvider = new HelpLabelProvider(boldFont);
+        labelProvider.createColumns(viewer);
+        viewer.setLabelProvider(labelProvider);
+        viewer.setInput(model.getAvailableList());
+        return parent;
+    }
+    
+    private static FontData[] getModifiedFontData(FontData[] originalData, int additionalStyle) {
+        FontData[] styleData = new FontData[originalData.length];
+        for (int i= 0; i < styleData.length; i++) {
+            FontData base= originalData[i];
+            styleData[i]= new FontData(base.getName(), base.getHeight(), base.getStyle() | additionalStyle);
+        }
+        return styleData;
+    }
+    
+    public static class HelpLabelProvider extends StyledCellLabelProvider {
+        private Font boldFont;
+
+        public HelpLabelProvider(Font boldFont) {
+            this.boldFont = boldFont;
+        }
+
+        public Image getColumnImage(Object element, int columnIndex) {
+            return null;
+        }
+    
+        public String getColumnText(Object element, int columnIndex) {
+            Attr attr = (Attr) element;
+            switch (columnIndex) {
+            case 0:
+                return attr.getName();
+            case 1:
+                return attr.getType();
+            case 2:
+                return String.valueOf(attr.isRequired());
+            case 3:
+                return attr.getDescription();
+            default:
+                return null;
+            }
+        }
+        
+        public void createColumns(TableViewer viewer) {
+            final Table table = viewer.getTable();
+            String[] titles = {
+                    "Attribute Name",
+                    "Type",
+                    "is Required?",
+                    "Description",
+                };
+                int[] bounds = { 200, 80, 80, 400 };
+         
+                final TableColumn[] columnArray = new TableColumn[4];
+                for (int i = 0; i < titles.length; i++) {
+                    columnArray[i] = new TableColumn(table, SWT.NONE);
+                    columnArray[i].setText(titles[i]);
+                    columnArray[i].setWidth(bounds[i]);
+                    columnArray[i].setResizable(true);
+                }
+         
+                // sorts the table items by the clicked column
+                Listener sortListener = new Listener() {
+                    public void handleEvent(Event e) {
+                        TableItem[] items = table.getItems();
+                        Collator collator = Collator.getInstance(Locale.getDefault());
+                        TableColumn column = (TableColumn) e.widget;
+                        int index = 0;
+                        for (int k = 0; k < columnArray.length; k++) {
+                            if (column == columnArray[k]) {
+                                index = k;
+                            }
+                        }
+                        for (int i = 1; i < items.length; i++) {
+                            String value1 = items[i].getText(index);
+                            for (int j = 0; j < i; j++) {
+                                String value2 = items[j].getText(index);
+                                if (collator.compare(value1, value2) < 0) {
+                                    String[] values = { items[i].getText(0),
+                                            items[i].getText(1),
+                                            items[i].getText(2),
+                                            items[i].getText(3) };
+                                    items[i].dispose();
+                                    TableItem item = new TableItem(table, SWT.NONE, j);
+                                    item.setText(values);
+                                    items = table.getItems();
+                                    break;
+                                }
+                            }
+                        }
+                        table.setSortColumn(column);
+                    }
+                };
+                columnArray[0].addListener(SWT.Selection, sortListener);
+                columnArray[1].addListener(SWT.Selection, sortListener);
+                columnArray[2].addListener(SWT.Selection, sortListener);
+                columnArray[3].addListener(SWT.Selection, sortListener);
+         
+                table.setHeaderVisible(true);
+                table.setLinesVisible(true);
+        }
+
+        @Override
+        public void update(ViewerCell cell) {
+            Object content = cell.getElement();
+            int index = cell.getColumnIndex();
+            if (content instanceof Attr) {
+                if (index == 0) {
+                    cell.setText(((Attr) content).getName());
+                } else if (index == 1) {
+                    String type = ((Attr) content).getType();
+                    if (type != null) {
+                        if (type.equals("CV")) {
+                            cell.setFont(boldFont);
+                            cell.setForeground(DISPLAY.getSystemColor(SWT.COLOR_BLUE));
+                        }
+                    }
+                    cell.setText(type);
+                } else if (index == 2){
+                    cell.setText(String.valueOf(((Attr) content).isRequired()));
+                } else {
+                    cell.setText(((Attr) content).getDescription());
+                }
+            }
+            else {
+                cell.setText("Unknown element");
+            }
+            super.update(cell);
+        }
+    
+    }
+}

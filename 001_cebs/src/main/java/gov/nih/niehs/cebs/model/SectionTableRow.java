@@ -1,0 +1,5 @@
+package gov.nih.niehs.cebs.model;
+
+public class SectionTableRow {
+
+}
