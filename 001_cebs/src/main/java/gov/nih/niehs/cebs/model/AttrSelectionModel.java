@@ -90,7 +90,6 @@ public class AttrSelectionModel implements ISiftModifier {
 		}
 	}
 
-	@Override
 	public void addRow(int dataType) {
 		Row row = new Row();
 		List<Col> colList = row.getCol();
@@ -120,7 +119,6 @@ public class AttrSelectionModel implements ISiftModifier {
 		}
 	}
 
-	@Override
 	public void replaceAllRows(List<Row> rows, int dataType) {
 		if (dataType == AttrSelectionModel.TYPE_DATA) {
 			data.getRow().clear();
@@ -156,7 +154,6 @@ public class AttrSelectionModel implements ISiftModifier {
 		changeListeners.remove(viewer);
 	}
 
-	@Override
 	public void addChangeListener(IDataChangeListener viewer) {
 		changeListeners.add(viewer);
 	}
