@@ -14,8 +14,6 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
         IWorkbenchWindowConfigurer configurer = getWindowConfigurer();
         configurer.setInitialSize(new Point(1024, 768));
         configurer.setShowMenuBar(true);
-        configurer.setShowCoolBar(false);
-        configurer.setShowStatusLine(false);
         configurer.setTitle("CEBS SIFT Study Builder");
     }
 }

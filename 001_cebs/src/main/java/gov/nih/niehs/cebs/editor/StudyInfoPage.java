@@ -8,6 +8,7 @@ import gov.nih.niehs.cebs.sift.datavo.Col;
 import gov.nih.niehs.cebs.sift.datavo.Data;
 import gov.nih.niehs.cebs.sift.datavo.Row;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -203,7 +204,7 @@ public class StudyInfoPage implements IDetailsPage, Listener {
 				continue;
 			}
 			String desc = attr.getDescription();
-			List<String> cvList = attr.getCv();
+			List<String> cvList = new ArrayList<String>(attr.getCv());
 			if (cvList != null && cvList.size() != 0) {
 				createCombo(
 						sectionComposite,

@@ -27,6 +27,7 @@ public class OpenWorkspaceHandler extends AbstractHandler implements IHandler {
 		File newWorkSpace = new File(dir);
 		if (newWorkSpace.exists()) {
 			DataModelFactory.getInstance().getDataModel().setProjectLocation(dir);
+			DataModelFactory.getInstance().getDataModel().getProjectNameList().clear();
 			DataModelFactory.getInstance().getDataModel().getProjectViewer().setInput(newWorkSpace);
 		}
 		return null;

@@ -97,8 +97,6 @@ public class NewStudyPage extends WizardPage
       label.setText("Project Name: ");
       projectCombo = new Combo(container, SWT.NONE);
       projectCombo.setLayoutData(gd);
-      java.util.List<String> projectList = DataModelFactory.getInstance().getDataModel().getProjectNameList();
-      if (projectList.size() <= 0)
       {
          String workSpaceDir = DataModelFactory.getInstance().getDataModel().getProjectLocation();
          File dir = new File(workSpaceDir);
