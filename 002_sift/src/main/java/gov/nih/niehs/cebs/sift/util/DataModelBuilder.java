@@ -123,7 +123,7 @@ public class DataModelBuilder {
 			model.setFileDirectory(zipFile.getParent());
 			model.setFileName(zipFile.getName().substring(0, zipFile.getName().indexOf(".cebs")));
 
-			JAXBContext jc = JAXBContext.newInstance("gov.nih.niehs.cebs.sift.domain");
+			JAXBContext jc = JAXBContext.newInstance("gov.nih.niehs.cebs.sift.datavo");
 			Unmarshaller u = jc.createUnmarshaller();
 
 			// now open the data file

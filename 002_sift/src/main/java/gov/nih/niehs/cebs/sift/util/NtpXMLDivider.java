@@ -76,7 +76,7 @@ public class NtpXMLDivider
             //Close the input stream
             in.close();
             cleanTempFiles(exportDir,tempFileName);
-            System.out.println("Completed successfully. Total test articles processed: " + taCount);
+            System.out.println("Completed successfully. Total test articles processed: " + (taCount - 1));
         }
         catch (Exception e)
         {//Catch exception if any

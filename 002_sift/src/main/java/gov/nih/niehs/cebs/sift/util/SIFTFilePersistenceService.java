@@ -60,7 +60,7 @@ public class SIFTFilePersistenceService
         String fullPath = path + File.separator + filename + ".xml";
         try
         {
-            JAXBContext jc = JAXBContext.newInstance("gov.nih.niehs.cebs.sift.domain");
+            JAXBContext jc = JAXBContext.newInstance("gov.nih.niehs.cebs.sift.datavo");
             //create a Marshaller and marshal sift into file
             Marshaller m = jc.createMarshaller();
             m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);

@@ -496,7 +496,7 @@ public class SIFTValidator {
 		SIFTValidator validator = new SIFTValidator();
 		String siftFile = args[0];
 		try {
-			validator.loadValidationRule("xml\\dbToSift.xml");
+			validator.loadValidationRule("xml" + File.separator + "dbToSift.xml");
 			validator.validate(siftFile);
 		} catch (Exception e) {
 			System.out.println("**ERROR**: in validation, "+ e.getMessage());
