@@ -83,7 +83,6 @@ public class SIFTXMLConverter {
 		  // marshal the Sift instance
 		  FileWriter writer = new FileWriter(fileName);
 		  m.marshal( sift, writer );
-		  writer.close();
 	}
 	
 	private static Section convertStudy(List<String> dataList){
