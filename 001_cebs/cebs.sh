@@ -5,5 +5,4 @@ D=$(cd "$(dirname "$0")" && pwd)
 if [ -z "$DISPLAY" ]; then exec xvfb-run -a -s "-screen 0 1280x1024x24" "$D/cebs.sh" "$@"; fi
 cd "$D/target/product" || exit 1
 P=$(pwd)
-exec java -Dosgi.install.area="file:$P/" -cp plugins/org.eclipse.osgi.jar org.eclipse.core.runtime.adaptor.EclipseStarter \
-  -configuration "file:$P/configuration/" -data "file:$P/workspace/" -consoleLog "$@"
+exec java -jar plugins/org.eclipse.equinox.launcher.jar -configuration "file:$P/configuration/" -data "file:$P/workspace/" -consoleLog "$@"
