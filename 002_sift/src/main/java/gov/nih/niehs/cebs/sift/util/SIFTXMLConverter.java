@@ -184,7 +184,7 @@ public class SIFTXMLConverter {
 		String siftFile = args[0];
 		try {
 			Sift sift = SIFTXMLConverter.convert(siftFile);
-			int pos = siftFile.indexOf(".");
+			int pos = siftFile.lastIndexOf(".");
 			if (pos >0){
 				siftFile = siftFile.substring(0, pos);
 			}

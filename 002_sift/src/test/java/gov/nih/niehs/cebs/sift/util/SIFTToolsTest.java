@@ -36,10 +36,11 @@ class SIFTToolsTest {
 
 	@Test
 	void convertsSiftToCompleteXsiftAndBack() throws Exception {
-		String sift = file("liver.sift", STUDY + SUBJECT + ASSAY);
+		Files.createDirectory(dir.resolve("v1.2"));
+		String sift = file("v1.2/liver.sift", STUDY + SUBJECT + ASSAY);
 		SIFTXMLConverter.main(new String[] { sift });
 		Sift xml = (Sift) JAXBContext.newInstance("gov.nih.niehs.cebs.sift.datavo").createUnmarshaller()
-				.unmarshal(dir.resolve("liver.xsift").toFile());
+				.unmarshal(dir.resolve("v1.2/liver.xsift").toFile());
 		List<Section> sections = xml.getSection();
 		assertEquals("SUBJECT", sections.get(1).getName());
 		assertEquals("F", sections.get(1).getData().get(0).getRow().get(1).getCol().get(2).getValue());
@@ -49,7 +50,7 @@ class SIFTToolsTest {
 		assertEquals("35", assay.get(1).getRow().get(0).getCol().get(3).getValue());
 
 		String back = dir.resolve("back.sift").toString();
-		XMLToSIFTConverter.main(new String[] { dir.resolve("liver.xsift").toString(), back });
+		XMLToSIFTConverter.main(new String[] { dir.resolve("v1.2/liver.xsift").toString(), back });
 		String text = Files.readString(Path.of(back));
 		assertTrue(text.contains("!TIME_TYPE=Time dependent\n"), text);
 		assertTrue(text.contains("^ASSAY=CLINICAL_CHEMISTRY\n"), text);
