@@ -11,7 +11,9 @@ import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.StyledCellLabelProvider;
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerCell;
+import org.eclipse.jface.viewers.ViewerComparator;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
@@ -26,7 +28,6 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
-import org.eclipse.swt.widgets.TableItem;
 
 /**
  * This class provides a viewer for information about attributes to be used as context information.
@@ -114,7 +115,7 @@ public class HelpDialog extends TitleAreaDialog {
             }
         }
         
-        public void createColumns(TableViewer viewer) {
+        public void createColumns(final TableViewer viewer) {
             final Table table = viewer.getTable();
             String[] titles = {
                     "Attribute Name",
@@ -135,8 +136,7 @@ public class HelpDialog extends TitleAreaDialog {
                 // sorts the table items by the clicked column
                 Listener sortListener = new Listener() {
                     public void handleEvent(Event e) {
-                        TableItem[] items = table.getItems();
-                        Collator collator = Collator.getInstance(Locale.getDefault());
+                        final Collator collator = Collator.getInstance(Locale.getDefault());
                         TableColumn column = (TableColumn) e.widget;
                         int index = 0;
                         for (int k = 0; k < columnArray.length; k++) {
@@ -144,23 +144,15 @@ public class HelpDialog extends TitleAreaDialog {
                                 index = k;
                             }
                         }
-                        for (int i = 1; i < items.length; i++) {
-                            String value1 = items[i].getText(index);
-                            for (int j = 0; j < i; j++) {
-                                String value2 = items[j].getText(index);
-                                if (collator.compare(value1, value2) < 0) {
-                                    String[] values = { items[i].getText(0),
-                                            items[i].getText(1),
-                                            items[i].getText(2),
-                                            items[i].getText(3) };
-                                    items[i].dispose();
-                                    TableItem item = new TableItem(table, SWT.NONE, j);
-                                    item.setText(values);
-                                    items = table.getItems();
-                                    break;
-                                }
+                        // sort the viewer's elements, so that its rows keep their attributes and styles
+                        final int sortIndex = index;
+                        viewer.setComparator(new ViewerComparator() {
+                            public int compare(Viewer v, Object e1, Object e2) {
+                                String value1 = getColumnText(e1, sortIndex);
+                                String value2 = getColumnText(e2, sortIndex);
+                                return collator.compare(value1 == null ? "" : value1, value2 == null ? "" : value2);
                             }
-                        }
+                        });
                         table.setSortColumn(column);
                     }
                 };

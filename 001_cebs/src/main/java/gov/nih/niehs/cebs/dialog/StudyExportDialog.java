@@ -168,7 +168,7 @@ public class StudyExportDialog extends TitleAreaDialog {
 	    				for(Col col : colList) {
 	    					colDataListBuffer.append(col.getValue() + "\t");
 	    				}
-	    				writer.write(colDataListBuffer.toString().trim() + "\n");
+	    				writer.write(colDataListBuffer.toString().replaceAll("\\s+$", "") + "\n");
 	    			}
 	    			writer.write("\n");
     			}
@@ -179,6 +179,8 @@ public class StudyExportDialog extends TitleAreaDialog {
     	}
     	catch(IOException ioe) {
     		ioe.printStackTrace();
+    		setErrorMessage("Unable to export the study: " + ioe.getMessage());
+    		return;
     	}
         super.okPressed();
     }

@@ -19,6 +19,7 @@ import javax.xml.stream.XMLInputFactory;
 
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorSite;
@@ -110,6 +111,9 @@ public class SiftMultiPageEditor extends FormEditor {
                 this.contentPage.refresh();
             } catch (Exception e) {
                 log.error("**ERROR**: unable to save to file "+inputFile.getAbsolutePath());
+                MessageDialog.openError(getSite().getShell(), "Save", "Unable to save to file " + inputFile.getAbsolutePath() + ": " + e.getMessage());
+                monitor.setCanceled(true);
+                return;
             }
 		}	
 		this.setIsDirty(false);
@@ -141,6 +145,7 @@ public class SiftMultiPageEditor extends FormEditor {
 	}
 
 	public void dispose(){	
+		super.dispose();
 	}
 
 	public boolean isDirty(){

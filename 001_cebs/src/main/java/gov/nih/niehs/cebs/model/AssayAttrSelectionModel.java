@@ -31,6 +31,7 @@ public class AssayAttrSelectionModel extends AttrSelectionModel {
 	@Override
 	public void setDescData(Data descData) {
 		this.descData = descData;
+		super.setDescData(descData);
 	}
 
 	public boolean isDescColumnChanged() {

@@ -215,13 +215,14 @@ public class SiftModel {
 		String sectionName = modifier.getSectionName();
 		
 		Data data = modifier.getData();
+		String groupName = data == null ? null : data.getGroupName();
 		
 		if(sectionName.equalsIgnoreCase("GROUP")){
 			updateVariable();
 		}
 		
 		
-		List<Section> sectionList = getSection(sectionName, data.getGroupName());
+		List<Section> sectionList = getSection(sectionName, groupName);
 		boolean emptyData = false;
 		boolean emptyDescData = false;
 		
@@ -249,7 +250,7 @@ public class SiftModel {
 			
 			
 			if(sectionList!=null && sectionList.size()>0){				
-				removeSection(sectionName, data.getGroupName());
+				removeSection(sectionName, groupName);
 			}
 		}else {			
 			// replace the section in sift

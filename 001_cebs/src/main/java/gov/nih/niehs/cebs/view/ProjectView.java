@@ -239,10 +239,7 @@ public class ProjectView extends ViewPart
 
       public void dispose()
       {
-         if (this.dir != null)
-            this.dir.dispose();
-         if (this.file != null)
-            this.file.dispose();
+         // the file and folder images are the workbench's shared images: the workbench disposes them
       }
 
       public boolean isLabelProperty(Object element, String property)

@@ -69,7 +69,8 @@ public class NewProjectPage extends WizardPage
       gd = new GridData(GridData.FILL_HORIZONTAL);
       gd.horizontalSpan = 2;
       projectFolder.setLayoutData(gd);
-      projectFolder.setText(DataModelFactory.getInstance().getDataModel().getProjectLocation());
+      String location = DataModelFactory.getInstance().getDataModel().getProjectLocation();
+      projectFolder.setText(location == null ? "" : location);
       projectFolder.setEditable(false);
       setControl(composite);
 

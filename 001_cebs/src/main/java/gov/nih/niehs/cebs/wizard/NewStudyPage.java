@@ -73,7 +73,8 @@ public class NewStudyPage extends WizardPage
       Label label3 = new Label(container, SWT.NONE);
       label3.setText("My Workspace: ");
       Text text3 = new Text(container, SWT.BORDER | SWT.SINGLE);
-      text3.setText(DataModelFactory.getInstance().getDataModel().getProjectLocation());
+      String location = DataModelFactory.getInstance().getDataModel().getProjectLocation();
+      text3.setText(location == null ? "" : location);
       text3.setLayoutData(gd);
       text3.setEditable(false);
 
@@ -97,6 +98,7 @@ public class NewStudyPage extends WizardPage
       label.setText("Project Name: ");
       projectCombo = new Combo(container, SWT.NONE);
       projectCombo.setLayoutData(gd);
+      if (DataModelFactory.getInstance().getDataModel().getProjectLocation() != null)
       {
          String workSpaceDir = DataModelFactory.getInstance().getDataModel().getProjectLocation();
          File dir = new File(workSpaceDir);
@@ -113,6 +115,14 @@ public class NewStudyPage extends WizardPage
       String[] projectArray = DataModelFactory.getInstance().getDataModel().getProjectNameList().toArray(new String[0]);
       projectCombo.setItems(projectArray);
       projectCombo.select(0);
+      projectCombo.addModifyListener(new ModifyListener()
+      {
+         @Override
+         public void modifyText(ModifyEvent e)
+         {
+            updatePageComplete();
+         }
+      });
 
    }
 

@@ -31,6 +31,7 @@ class StudyExportDialogTest {
 				"<sift><section name=\"ASSAY\"><data groupName=\"BODY_WEIGHT\" desc=\"true\"><row><col name=\"ASSAY_DISPLAY_NAME\">BODY_WEIGHT</col>"
 						+ "</row><header>ASSAY_DISPLAY_NAME</header></data><data groupName=\"BODY_WEIGHT\" desc=\"false\"><row>"
 						+ "<col name=\"PARTICIPANT_DISPLAY_NAME\">rat1</col><col name=\"BODY_WEIGHT\">250</col></row>"
+						+ "<row><col name=\"PARTICIPANT_DISPLAY_NAME\"></col><col name=\"BODY_WEIGHT\">260</col></row>"
 						+ "<header>PARTICIPANT_DISPLAY_NAME</header><header>BODY_WEIGHT</header></data></section>"
 						+ "<section name=\"STUDY\"><data><row><col name=\"SUBJECT_TYPE\">LAB_ANIMAL</col></row><header>SUBJECT_TYPE</header></data></section>"
 						+ "</sift>")));
@@ -40,8 +41,16 @@ class StudyExportDialogTest {
 		dialog.create();
 		dialog.okPressed();
 		assertEquals("^STUDY\n!SUBJECT_TYPE=LAB_ANIMAL\n\n^ASSAY=BODY_WEIGHT\n#ASSAY_DISPLAY_NAME\n\n$ASSAY_DISPLAY_NAME\nBODY_WEIGHT\n\n"
-				+ "#PARTICIPANT_DISPLAY_NAME\n#BODY_WEIGHT\n\n$PARTICIPANT_DISPLAY_NAME\t$BODY_WEIGHT\nrat1\t250\n\n\n",
+				+ "#PARTICIPANT_DISPLAY_NAME\n#BODY_WEIGHT\n\n$PARTICIPANT_DISPLAY_NAME\t$BODY_WEIGHT\nrat1\t250\n\t260\n\n\n",
 				Files.readString(workspace.resolve("export").resolve("liver.sift")));
+
+		// a folder that can't be made: the dialog stays open and says why
+		DataModelFactory.getInstance().getDataModel().setProjectLocation(workspace.resolve("export").resolve("liver.sift").toString());
+		StudyExportDialog failing = new StudyExportDialog(shell, model);
+		failing.create();
+		failing.okPressed();
+		assertTrue(failing.getErrorMessage().startsWith("Unable to export the study: "), failing.getErrorMessage());
+		assertNotNull(failing.getShell());
 		shell.dispose();
 	}
 }

@@ -91,4 +91,20 @@ class SiftModelTest {
 		model.updateData(group);
 		assertTrue(read(write(model)).getSection("GROUP", null).isEmpty());
 	}
+
+	@Test
+	void assayDescriptionRowsAndAStudyWithoutAttributes() throws Exception {
+		AssayAttrSelectionModel assay = new AssayAttrSelectionModel();
+		Data desc = new Data();
+		desc.getHeader().add("ASSAY_DISPLAY_NAME");
+		assay.setDescData(desc);
+		assay.addRow(AttrSelectionModel.TYPE_DESCRIPTION);
+		assertEquals(1, desc.getRow().size());
+		assay.deleteRows(List.copyOf(desc.getRow()), AttrSelectionModel.TYPE_DESCRIPTION);
+		assertTrue(desc.getRow().isEmpty());
+
+		SiftModel model = read(STUDY);
+		model.updateData(new StudyAttrSelectionModel());
+		assertTrue(model.getSection("STUDY", null).isEmpty());
+	}
 }

@@ -25,8 +25,13 @@ class NewProjectWizardTest {
 	void finishCreatesTheProjectFolderAndAnEmptyNameIsRefused() throws Exception {
 		TestBundle.start();
 		DataModel model = DataModelFactory.getInstance().getDataModel();
-		model.setProjectLocation(workspace.toString());
 		Shell shell = new Shell(Display.getDefault());
+		model.setProjectLocation(null); // the workspace dialog was cancelled
+		WizardDialog noWorkspace = new WizardDialog(shell, new NewProjectWizard());
+		noWorkspace.create();
+		assertEquals("", ((NewProjectPage) noWorkspace.getCurrentPage()).getProjectFolder().getText());
+		noWorkspace.close();
+		model.setProjectLocation(workspace.toString());
 		TreeViewer projectViewer = new TreeViewer(shell);
 		projectViewer.setContentProvider(new ITreeContentProvider() {
 			public Object[] getElements(Object input) { return ((File) input).listFiles(); }

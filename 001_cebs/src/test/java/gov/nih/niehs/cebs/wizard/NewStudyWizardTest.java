@@ -32,12 +32,18 @@ class NewStudyWizardTest {
 	@Test
 	void finishWritesTheStudyWithItsTypes() throws Exception {
 		TestBundle.start();
+		Shell shell = new Shell(Display.getDefault());
+		DataModelFactory.getInstance().getDataModel().setProjectLocation(null); // the workspace dialog was cancelled
+		WizardDialog noWorkspace = new WizardDialog(shell, new NewStudyWizard());
+		noWorkspace.create();
+		assertEquals("", find((Composite) noWorkspace.getCurrentPage().getControl(), Text.class).get(1).getText());
+		noWorkspace.close();
+
 		Files.createDirectory(workspace.resolve("kidney"));
 		Files.createDirectory(workspace.resolve("liver"));
 		Files.createDirectory(workspace.resolve("export"));
 		DataModelFactory.getInstance().getDataModel().setProjectLocation(workspace.toString());
 		DataModelFactory.getInstance().getDataModel().addProjectName("liver"); // created by New Project
-		Shell shell = new Shell(Display.getDefault());
 		NewStudyWizard wizard = new NewStudyWizard();
 		new WizardDialog(shell, wizard).create();
 		NewStudyPage page = (NewStudyPage) wizard.getPages()[0];
@@ -47,7 +53,6 @@ class NewStudyWizardTest {
 		List stressors = find(container, List.class).get(0);
 		assertTrue(java.util.List.of(combos.get(0).getItems()).containsAll(java.util.List.of("kidney", "liver")));
 		assertFalse(java.util.List.of(combos.get(0).getItems()).contains("export"));
-		combos.get(0).setText("liver");
 		assertEquals("LAB_ANIMAL", combos.get(1).getText());
 
 		name.setText("x");
@@ -66,10 +71,11 @@ class NewStudyWizardTest {
 		stressors.setSelection(new int[] { 1, 2 });
 		stressors.notifyListeners(SWT.Selection, null);
 		assertTrue(page.isPageComplete());
+		combos.get(0).setText("kidney"); // the project is changed last
 
 		// finish writes the study, then opens it in the SIFT editor, which needs the running platform
 		assertThrows(ExceptionInInitializerError.class, wizard::performFinish);
-		File study = workspace.resolve("liver").resolve("timeStudy.xsift").toFile();
+		File study = workspace.resolve("kidney").resolve("timeStudy.xsift").toFile();
 		SiftModel model = new SiftModel();
 		model.setSift((Sift) JAXBContext.newInstance("gov.nih.niehs.cebs.sift.datavo").createUnmarshaller().unmarshal(study));
 		assertEquals("LAB_ANIMAL", model.getSubjectType());
