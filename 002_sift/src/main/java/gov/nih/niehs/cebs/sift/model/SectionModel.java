@@ -197,6 +197,7 @@ public class SectionModel implements ISectionModel{
 	public boolean containVariable(String name){
 		//check attributlist
 		if(getAttList().contains(name)) return true;
+		if(selectedAttList == null) return false;
 		//check selctedAttList
 		if(selectedAttList.contains(name)) return true;
 		//check required varialbe

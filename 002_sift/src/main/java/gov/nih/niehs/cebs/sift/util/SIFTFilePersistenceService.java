@@ -52,7 +52,7 @@ public class SIFTFilePersistenceService
      * @param dataModel DataModel object
      * @see DataModel
      */
-    public static void saveXML(DataModel dataModel)
+    public static void saveXML(DataModel dataModel) throws IOException
     {
         Sift sift = (Sift) dataModel.save();
         String filename = dataModel.getFileName();
@@ -77,6 +77,7 @@ public class SIFTFilePersistenceService
         catch (Exception e)
         {
             System.out.println("Error in saving data in xml: " + e.getMessage());
+            throw new IOException("Error in saving data in xml: " + e.getMessage(), e);
         }
     }
     
@@ -251,7 +252,7 @@ public class SIFTFilePersistenceService
         }
     }
     
-    public static void saveSIFT(DataModel dataModel)
+    public static void saveSIFT(DataModel dataModel) throws IOException
     {        
         String filename = dataModel.getFileName();
         String path = dataModel.getFileDirectory();
@@ -312,6 +313,7 @@ public class SIFTFilePersistenceService
        catch (IOException ioe) {
            ioe.printStackTrace();
            System.out.println("Error in saving SIFT" + ioe.getMessage());
+           throw ioe;
        }                
     }
      

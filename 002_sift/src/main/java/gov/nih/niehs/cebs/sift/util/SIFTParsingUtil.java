@@ -67,8 +67,9 @@ public class SIFTParsingUtil {
                 continue;
             }
 
+            // a data line keeps its leading tabs: the first values may be empty
             if (dataStart) {
-                data = SIFTParsingUtil.addDataLine(data, dataString);
+                data = SIFTParsingUtil.addDataLine(data, dataList.get(i).replaceAll("\\s+$", ""));
                 if (data == null) {
                     return data;
                 }
@@ -95,7 +96,7 @@ public class SIFTParsingUtil {
                     continue;
                 }
 
-                data = addDataLine(data, dataString);
+                data = addDataLine(data, dataList.get(i).replaceAll("\\s+$", ""));
                 if (data == null) {
                     return null;
                 }
@@ -203,7 +204,7 @@ public class SIFTParsingUtil {
             if (line.toUpperCase().startsWith("#" + SIFT.ASSAY_REQUIRED_ATTS.PARTICIPANT_DISPLAY_NAME.toString())) {
                 break;
             }
-            assayDescList.add(line);
+            assayDescList.add(dataList.get(i));
         }
 
         return assayDescList;

@@ -42,6 +42,7 @@ class SIFTLibraryTest {
 		assertTrue(none.contains("^SUBJECT = LAB_ANIMAL\n#PARTICIPANT_DISPLAY_NAME\n$PARTICIPANT_DISPLAY_NAME\t\n"), none);
 		assertFalse(none.contains("^STRESSOR") || none.contains("^TIMELINE"), none);
 
+		assertFalse(rules("LAB_ANIMAL", "NONE", "Not time dependent").getModelByName("CARE", "HOUSING").containVariable("COLOR"));
 		DataModel unknown = DataModelBuilder.build(new FileInputStream("xml/dbToSift.xml"));
 		assertFalse(unknown.updateSubjectTypeFilter("HUMAN"));
 	}
@@ -75,6 +76,10 @@ class SIFTLibraryTest {
 		assertTrue(readHousing.getDataBuffer().toString().startsWith("^CARE = HOUSING"));
 		assertTrue(readHousing.getDataBuffer().toString().contains("cage A"));
 		assertEquals("cage A", SIFTManager.getSections(dir.resolve("liver.sift").toString()).get("HOUSING").toString().split("\\R")[3]);
+
+		model.setFileDirectory(dir.resolve("missing").toString());
+		assertThrows(IOException.class, () -> SIFTFilePersistenceService.saveSIFT(model));
+		assertThrows(IOException.class, () -> SIFTFilePersistenceService.saveXML(model));
 	}
 
 	@Test

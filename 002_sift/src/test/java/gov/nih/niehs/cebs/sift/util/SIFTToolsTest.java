@@ -37,13 +37,13 @@ class SIFTToolsTest {
 	@Test
 	void convertsSiftToCompleteXsiftAndBack() throws Exception {
 		Files.createDirectory(dir.resolve("v1.2"));
-		String sift = file("v1.2/liver.sift", STUDY + SUBJECT + ASSAY);
+		String sift = file("v1.2/liver.sift", STUDY + SUBJECT.replace("rat2\thigh", "\thigh") + ASSAY);
 		SIFTXMLConverter.main(new String[] { sift });
 		Sift xml = (Sift) JAXBContext.newInstance("gov.nih.niehs.cebs.sift.datavo").createUnmarshaller()
 				.unmarshal(dir.resolve("v1.2/liver.xsift").toFile());
 		List<Section> sections = xml.getSection();
 		assertEquals("SUBJECT", sections.get(1).getName());
-		assertEquals("F", sections.get(1).getData().get(0).getRow().get(1).getCol().get(2).getValue());
+		assertEquals("F", sections.get(1).getData().get(0).getRow().get(1).getCol().get(2).getValue()); // the empty first value keeps its column
 		List<Data> assay = sections.get(2).getData();
 		assertEquals(List.of(true, false), List.of(assay.get(0).isDesc(), assay.get(1).isDesc()));
 		assertEquals("CLINICAL_CHEMISTRY", assay.get(1).getGroupName());
@@ -53,6 +53,7 @@ class SIFTToolsTest {
 		XMLToSIFTConverter.main(new String[] { dir.resolve("v1.2/liver.xsift").toString(), back });
 		String text = Files.readString(Path.of(back));
 		assertTrue(text.contains("!TIME_TYPE=Time dependent\n"), text);
+		assertTrue(text.contains("rat1\tcontrol\tM\n\thigh\tF\n"), text);
 		assertTrue(text.contains("^ASSAY=CLINICAL_CHEMISTRY\n"), text);
 		assertTrue(text.contains("$PARTICIPANT_DISPLAY_NAME\t$STUDY_TIME\t$STUDY_TIME_UNIT\t$ALT\nrat1\t7\tday\t35\n"), text);
 		assertEquals(3, SIFTXMLConverter.convert(back).getSection().size());
@@ -99,6 +100,17 @@ class SIFTToolsTest {
 		String human = file("human.sift", STUDY.replace("LAB_ANIMAL", "HUMAN"));
 		out = capture(() -> SIFTFileValidator.main(new String[] { "xml", human }));
 		assertTrue(out.contains("**ERROR**: unknown subject type HUMAN"), out);
+
+		// what validate answers: each kind of error makes the file invalid
+		SIFTFileValidator validator = new SIFTFileValidator("xml");
+		capture(() -> {
+			assertTrue(validator.validate(good));
+			assertFalse(validator.validate(file("cv.sift", STUDY + SUBJECT.replace("high\tF", "high\tX"))));
+			assertFalse(validator.validate(file("number.sift", STUDY + "^PHASE\n#PHASE_NAME\n#PHASE_DURATION\n$PHASE_NAME\t$PHASE_DURATION\ndosing\tlong\n")));
+			assertFalse(validator.validate(file("unknown.sift", STUDY + "^SUBJECT\n#PARTICIPANT_DISPLAY_NAME\n#WEIGHTX\n$PARTICIPANT_DISPLAY_NAME\t$WEIGHTX\nrat1\t3\n")));
+			assertFalse(new SIFTFileValidator("xml").validate(file("nosubject.sift", STUDY.replace("!SUBJECT_TYPE=LAB_ANIMAL\n", "") + SUBJECT)));
+		});
+		assertThrows(IllegalStateException.class, () -> new SIFTFileValidator(dir.resolve("none").toString()));
 	}
 
 	@Test

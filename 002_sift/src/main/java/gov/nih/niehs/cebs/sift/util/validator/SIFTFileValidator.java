@@ -42,6 +42,7 @@ public class SIFTFileValidator {
 		initFixedValues(sift);
 		if ( subjectType == null ) {
 			System.out.println("**ERROR**: Please specify SUBJECT_TYPE under study section");
+			return false;
 		}
 		List<Section> sectionList = sift.getSection();
 		for ( Section s : sectionList ) {
@@ -60,7 +61,11 @@ public class SIFTFileValidator {
 					// get data type rules
 					HashMap<String, AttrDataType> attrDataTypeMap = manager.getAttrDataTypeRules(subjectType, sectionName, groupName, headerList, isDesc);
 					// validate rows
-					validateRows(rows, attrDataTypeMap);
+					if ( !validateRows(rows, attrDataTypeMap) )
+						valid = false;
+					// an unknown attribute has no data type
+					if ( attrDataTypeMap != null && attrDataTypeMap.containsValue(null) )
+						valid = false;
 					
 				}
 			}
@@ -68,9 +73,9 @@ public class SIFTFileValidator {
 		return valid;
 	}
 	
-	private void validateRows(List<Row> rows, HashMap<String, AttrDataType> attrDataTypeMap) {
+	private boolean validateRows(List<Row> rows, HashMap<String, AttrDataType> attrDataTypeMap) {
 		if ( attrDataTypeMap == null )
-			return;
+			return false;
 		for ( Row row : rows ) {
 			List<Col> cols = row.getCol();
 			for ( Col col : cols ) {
@@ -83,19 +88,20 @@ public class SIFTFileValidator {
 							List<String> cvList = toUpperCase(dataType.getCvList());
 							if ( !cvList.contains(value.trim().toUpperCase()) ) {
 								System.out.println("**ERROR**: " + name + " doesn't contain value=" + value + " in it's CV list.");
-								return;
+								return false;
 							}
 						} else if ( dataType.getName().equalsIgnoreCase("NUMBER") ) {
 							if ( !ValidationRuleManager.isNumeric(value.trim()) ) {
 								System.out.println("**ERROR**: " + name + " is type " + dataType.getName() +
 										", but " + value + " is not.");
-								return;
+								return false;
 							}
 						}
 					}
 				}
 			}
 		}
+		return true;
 	}
 
 	

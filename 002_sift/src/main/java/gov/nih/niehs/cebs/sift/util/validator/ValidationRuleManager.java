@@ -40,7 +40,7 @@ public class ValidationRuleManager {
 			}
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("unable to load the validation rules from " + dir, e);
 		}
 	}
 	
@@ -93,6 +93,7 @@ public class ValidationRuleManager {
 				}
 				if ( !noError ) {
 					System.out.println("**ERROR**: unknown attribute " + h);
+					dataTypeMap.put(h, null);
 				}
 			}
 			return dataTypeMap;
