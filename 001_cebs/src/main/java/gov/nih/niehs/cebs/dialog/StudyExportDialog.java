@@ -168,7 +168,7 @@ public class StudyExportDialog extends TitleAreaDialog {
 	    				for(Col col : colList) {
 	    					colDataListBuffer.append(col.getValue() + "\t");
 	    				}
-	    				writer.write(colDataListBuffer.toString().replaceAll("\\s+$", "") + "\n");
+	    				writer.write(colDataListBuffer.toString().stripTrailing() + "\n");
 	    			}
 	    			writer.write("\n");
     			}

@@ -98,9 +98,9 @@ public class NewStudyPage extends WizardPage
       label.setText("Project Name: ");
       projectCombo = new Combo(container, SWT.NONE);
       projectCombo.setLayoutData(gd);
-      if (DataModelFactory.getInstance().getDataModel().getProjectLocation() != null)
+      String workSpaceDir = DataModelFactory.getInstance().getDataModel().getProjectLocation();
+      if (workSpaceDir != null)
       {
-         String workSpaceDir = DataModelFactory.getInstance().getDataModel().getProjectLocation();
          File dir = new File(workSpaceDir);
          File[] fileList = dir.listFiles();
          for (File file : fileList)

@@ -69,7 +69,7 @@ public class SIFTParsingUtil {
 
             // a data line keeps its leading tabs: the first values may be empty
             if (dataStart) {
-                data = SIFTParsingUtil.addDataLine(data, dataList.get(i).replaceAll("\\s+$", ""));
+                data = SIFTParsingUtil.addDataLine(data, dataList.get(i).stripTrailing());
                 if (data == null) {
                     return data;
                 }
@@ -96,7 +96,7 @@ public class SIFTParsingUtil {
                     continue;
                 }
 
-                data = addDataLine(data, dataList.get(i).replaceAll("\\s+$", ""));
+                data = addDataLine(data, dataList.get(i).stripTrailing());
                 if (data == null) {
                     return null;
                 }

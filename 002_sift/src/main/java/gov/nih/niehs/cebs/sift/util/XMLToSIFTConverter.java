@@ -66,7 +66,7 @@ public class XMLToSIFTConverter {
 						for ( Col col : colList) {
 							colDataListBuffer.append(col.getValue() + "\t");
 						}
-						writer.write(colDataListBuffer.toString().replaceAll("\\s+$", "") + "\n");
+						writer.write(colDataListBuffer.toString().stripTrailing() + "\n");
 					}
 					writer.write("\n");
 				}

@@ -63,9 +63,6 @@ public class SIFTFileValidator {
 					// validate rows
 					if ( !validateRows(rows, attrDataTypeMap) )
 						valid = false;
-					// an unknown attribute has no data type
-					if ( attrDataTypeMap != null && attrDataTypeMap.containsValue(null) )
-						valid = false;
 					
 				}
 			}
@@ -101,7 +98,8 @@ public class SIFTFileValidator {
 				}
 			}
 		}
-		return true;
+		// an unknown attribute has no data type
+		return !attrDataTypeMap.containsValue(null);
 	}
 
 	
