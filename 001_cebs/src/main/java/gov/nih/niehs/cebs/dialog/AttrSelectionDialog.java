@@ -65,7 +65,7 @@ public class AttrSelectionDialog extends TitleAreaDialog {
 
         // populate selection list
         List<String> modelAttrList;
-        if (dataType == 1) {
+        if (dataType == AttrSelectionModel.TYPE_DATA) {
             modelAttrList = model.getData().getHeader();
         } else {
             modelAttrList = model.getDescData().getHeader();
@@ -122,7 +122,7 @@ public class AttrSelectionDialog extends TitleAreaDialog {
         }
 
         List<Row> dataRows;
-        if (dataType == 1) {
+        if (dataType == AttrSelectionModel.TYPE_DATA) {
             dataRows = model.getData().getRow();
         } else {
             dataRows = model.getDescData().getRow();
@@ -142,7 +142,7 @@ public class AttrSelectionDialog extends TitleAreaDialog {
             }
         }
 
-        if (dataType == 1) {
+        if (dataType == AttrSelectionModel.TYPE_DATA) {
             newData.setDesc(false);
             model.setData(newData);
         } else {
@@ -209,14 +209,14 @@ public class AttrSelectionDialog extends TitleAreaDialog {
         };
 
         // Set Input
-        if (dataType == 1) {
+        if (dataType == AttrSelectionModel.TYPE_DATA) {
             attrViewer.setInput(model.getAvailableList());
         } else {
             attrViewer.setInput(model.getDescAvailableList());
         }
 
         attrViewer.getTable().setHeaderVisible(true);
-        cSorter.setSorter(cSorter, 1);
+        cSorter.setSorter(cSorter, ColumnViewerSorter.ASC);
     }
 
     private void createSelectionAttrList(Composite parent) {
@@ -309,7 +309,7 @@ public class AttrSelectionDialog extends TitleAreaDialog {
                         .getSelection()).toList();
 
                 List<Attr> availableAttrList;
-                if (dataType == 1) {
+                if (dataType == AttrSelectionModel.TYPE_DATA) {
                     availableAttrList = model.getAvailableList();
                 } else {
                     availableAttrList = model.getDescAvailableList();

@@ -41,7 +41,7 @@ public class AttrViewDialog extends TitleAreaDialog {
 
     private static final Display DISPLAY = Display.getDefault();
 
-    private int dataType = 1;
+    private int dataType = AttrSelectionModel.TYPE_DATA;
 
     public AttrViewDialog(Shell parentShell, AttrSelectionModel model,
             int dataType) {
@@ -97,7 +97,7 @@ public class AttrViewDialog extends TitleAreaDialog {
 
 
         // Set input
-        if (dataType == 1) {
+        if (dataType == AttrSelectionModel.TYPE_DATA) {
             viewer.setInput(model.getAvailableList());
         } else {
             viewer.setInput(model.getDescAvailableList());
@@ -106,7 +106,7 @@ public class AttrViewDialog extends TitleAreaDialog {
         ColumnViewerToolTipSupport.enableFor(viewer, ToolTip.NO_RECREATE);
         viewer.getTable().setLinesVisible(true);
         viewer.getTable().setHeaderVisible(true);
-        cSorter.setSorter(cSorter, 1);
+        cSorter.setSorter(cSorter, ColumnViewerSorter.ASC);
 
         final Table table = viewer.getTable();
         table.addMouseListener(new MouseAdapter() {

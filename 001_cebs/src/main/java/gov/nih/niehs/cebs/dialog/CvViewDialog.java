@@ -88,7 +88,7 @@ public class CvViewDialog extends TitleAreaDialog {
         viewer.setInput(cvList);
         viewer.getTable().setLinesVisible(true);
         viewer.getTable().setHeaderVisible(true);
-        cSorter.setSorter(cSorter, 1);
+        cSorter.setSorter(cSorter, ColumnViewerSorter.ASC);
         
         return parent;
     }

@@ -244,7 +244,7 @@ public class GroupAttrSelectionDialog extends TitleAreaDialog {
         attrViewer.setInput(model.getAvailableList());
         attrViewer.getTable().setHeaderVisible(true);
 
-        cSorter.setSorter(cSorter, 1);
+        cSorter.setSorter(cSorter, ColumnViewerSorter.ASC);
         
     }
 

@@ -60,15 +60,15 @@ public class AssayPage  implements IDetailsPage, IDataChangeListener {
 		toolkit = mform.getToolkit();
 		
 		// description table first, then data table
-		createSectionView(parent, 2);
-		createSectionView(parent, 1);
+		createSectionView(parent, AttrSelectionModel.TYPE_DESCRIPTION);
+		createSectionView(parent, AttrSelectionModel.TYPE_DATA);
 	}
 
 	
 	private void createSectionView(Composite parent, int type) {
 		String title = null;
 		String typeName;
-		if(type == 1) {
+		if(type == AttrSelectionModel.TYPE_DATA) {
 			typeName = "data";
 		}
 		else {
@@ -97,7 +97,7 @@ public class AssayPage  implements IDetailsPage, IDataChangeListener {
 		// create help button
 		UiTool.createHelpButton(toolkit, sectionComposite, selectionModel, type);
 		
-		if(type == 1) {
+		if(type == AttrSelectionModel.TYPE_DATA) {
 			viewer = UiTool.createEditableTable(this, sectionComposite,selectionModel, type);
 		}
 		else {
@@ -213,7 +213,7 @@ public class AssayPage  implements IDetailsPage, IDataChangeListener {
 						String [] terms;
 						List<Row> rowList = new ArrayList<Row>();
 						List<String> headerList;
-						if(dataType == 1) {
+						if(dataType == AttrSelectionModel.TYPE_DATA) {
 							headerList = selectionModel.getData().getHeader();	
 						}
 						else {
@@ -268,7 +268,7 @@ public class AssayPage  implements IDetailsPage, IDataChangeListener {
         	public void widgetSelected(SelectionEvent event) {
         		AttrSelectionDialog asDialog = new AttrSelectionDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), selectionModel, type);
         		if(asDialog.open() == Dialog.OK) {
-        			if(type == 1)
+        			if(type == AttrSelectionModel.TYPE_DATA)
                         viewer.setInput(selectionModel);
         			else
         				descViewer.setInput(selectionModel);
@@ -304,7 +304,7 @@ public class AssayPage  implements IDetailsPage, IDataChangeListener {
         delete.setLayoutData(gridData);
         delete.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
-            	if(dataType == 1) {
+            	if(dataType == AttrSelectionModel.TYPE_DATA) {
 	            	List<Row> rowList = ((IStructuredSelection)viewer.getSelection()).toList();
 	            	if(rowList != null && rowList.size() > 0) {
 	            		selectionModel.deleteRows(rowList, dataType);
@@ -360,7 +360,7 @@ public class AssayPage  implements IDetailsPage, IDataChangeListener {
 	}
 
 	public void addRow(Row row, int dataType) {
-		if(dataType == 1) {
+		if(dataType == AttrSelectionModel.TYPE_DATA) {
 			viewer.add(row);			
 		}
 		else {
@@ -372,7 +372,7 @@ public class AssayPage  implements IDetailsPage, IDataChangeListener {
 	}
 
 	public void removeRows(List<Row> rows, int type) {
-		if(type == 1) {
+		if(type == AttrSelectionModel.TYPE_DATA) {
 			viewer.remove(rows.toArray());
 		}
 		else {
@@ -384,7 +384,7 @@ public class AssayPage  implements IDetailsPage, IDataChangeListener {
 	}
 	
 	public void updateRow(Row row, int dataType, String[] properties) {
-		if(dataType == 1) {
+		if(dataType == AttrSelectionModel.TYPE_DATA) {
 			viewer.update(row, properties);			
 		}
 		else {
@@ -401,7 +401,7 @@ public class AssayPage  implements IDetailsPage, IDataChangeListener {
 	}
 
 	public void replaceAllRows(List<Row> rows, int dataType) {
-		if(dataType == 1) {
+		if(dataType == AttrSelectionModel.TYPE_DATA) {
 			viewer.getTable().removeAll();
 			viewer.add(rows.toArray());		
 		}

@@ -88,9 +88,9 @@ public class SectionPage implements IDetailsPage, IDataChangeListener{
        Composite sectionComposite = UiTool.createUIComposite(toolkit, section); 
        createModifyHeaderButton(sectionComposite);
        createUploadDataButton(sectionComposite);
-       UiTool.createHelpButton(toolkit,sectionComposite,selectionModel, 1);
+       UiTool.createHelpButton(toolkit,sectionComposite,selectionModel, AttrSelectionModel.TYPE_DATA);
        // create table 
-       viewer = UiTool.createEditableTable(this, sectionComposite, selectionModel, 1); 
+       viewer = UiTool.createEditableTable(this, sectionComposite, selectionModel, AttrSelectionModel.TYPE_DATA); 
       
        // add/delete button      
        createButtons(sectionComposite);
@@ -233,7 +233,7 @@ public class SectionPage implements IDetailsPage, IDataChangeListener{
                        rowList.add(row);  
                    }
                    
-                   selectionModel.replaceAllRows(rowList, 1);
+                   selectionModel.replaceAllRows(rowList, AttrSelectionModel.TYPE_DATA);
                    
                      
                } catch (FileNotFoundException e) {
@@ -261,7 +261,7 @@ public class SectionPage implements IDetailsPage, IDataChangeListener{
              if (selectionModel.getSectionName().equals("GROUP")){
                  asDialog = new GroupAttrSelectionDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),selectionModel);
              }else{
-                 asDialog = new AttrSelectionDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), selectionModel, 1);
+                 asDialog = new AttrSelectionDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), selectionModel, AttrSelectionModel.TYPE_DATA);
              }
                 int  returnValue = asDialog.open();
                 if(returnValue==Dialog.OK){
@@ -300,7 +300,7 @@ public class SectionPage implements IDetailsPage, IDataChangeListener{
        	    
 		add.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-			  selectionModel.addRow(1);
+			  selectionModel.addRow(AttrSelectionModel.TYPE_DATA);
 			}
 	    });   
 		
@@ -316,7 +316,7 @@ public class SectionPage implements IDetailsPage, IDataChangeListener{
 			@SuppressWarnings("unchecked")
 			public void widgetSelected(SelectionEvent e) {
 				List<Row> rowList = ((IStructuredSelection)viewer.getSelection()).toList();			
-				selectionModel.deleteRows(rowList,1);				
+				selectionModel.deleteRows(rowList,AttrSelectionModel.TYPE_DATA);				
 			}
 	    });     
 	}
@@ -366,7 +366,7 @@ public class SectionPage implements IDetailsPage, IDataChangeListener{
 	
 	
 	public void addRow(Row row, int dataType) {
-		if (dataType == 1){
+		if (dataType == AttrSelectionModel.TYPE_DATA){
 		    viewer.add(row);
 		    page.getMultieditor().setIsDirty(true);
 		    page.getMultieditor().addSiftModifier(selectionModel.getKey(), selectionModel);
@@ -374,7 +374,7 @@ public class SectionPage implements IDetailsPage, IDataChangeListener{
 	}
 
 	public void removeRows(List<Row> rows, int type) {
-		if (type == 1){
+		if (type == AttrSelectionModel.TYPE_DATA){
 		    viewer.remove(rows.toArray());	
 		    page.getMultieditor().setIsDirty(true);
 		    page.getMultieditor().addSiftModifier(selectionModel.getKey(), selectionModel);
@@ -382,7 +382,7 @@ public class SectionPage implements IDetailsPage, IDataChangeListener{
 	}
     
 	public void replaceAllRows(List<Row> rows, int dataType){
-		if (dataType == 1){
+		if (dataType == AttrSelectionModel.TYPE_DATA){
 		    viewer.getTable().removeAll();
 		    viewer.add(rows.toArray()); 
 		    page.getMultieditor().setIsDirty(true);
@@ -391,7 +391,7 @@ public class SectionPage implements IDetailsPage, IDataChangeListener{
 	}
 	
 	public void updateRow(Row row, int dataType, String[] properties){
-		if (dataType == 1){
+		if (dataType == AttrSelectionModel.TYPE_DATA){
 		  viewer.update(row, properties);
 		  page.getMultieditor().setIsDirty(true);
 		  page.getMultieditor().addSiftModifier(selectionModel.getKey(), selectionModel);

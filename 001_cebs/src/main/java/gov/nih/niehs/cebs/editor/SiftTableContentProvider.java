@@ -33,7 +33,7 @@ public class SiftTableContentProvider implements IStructuredContentProvider{
 		if (newInput != null) {
 			newModel.addChangeListener(viewer); 
 			Data data;
-			if (dataType==1){
+			if (dataType==AttrSelectionModel.TYPE_DATA){
 			   data = newModel.getData();
 			}else{
 			   data = newModel.getDescData();
@@ -82,7 +82,7 @@ public class SiftTableContentProvider implements IStructuredContentProvider{
 	public Object[] getElements(Object parent) { 
 	    AttrSelectionModel model = (AttrSelectionModel)parent;
 	    List<Row> rowList;
-	    if (dataType==1){
+	    if (dataType==AttrSelectionModel.TYPE_DATA){
 	        rowList = model.getData().getRow();
 	    }else{
 	    	rowList = model.getDescData().getRow();

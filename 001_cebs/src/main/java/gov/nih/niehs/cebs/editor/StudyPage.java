@@ -104,8 +104,7 @@ public class StudyPage extends FormPage {
 		scrolledForm = managedForm.getForm();
 		scrolledForm.setText("Study Details ");
 		scrolledForm.getBody().setLayout(tableLayout);
-		TableWrapData td = new TableWrapData();		
-		td = new TableWrapData(256);
+		TableWrapData td = new TableWrapData(TableWrapData.FILL_GRAB);
 		td.colspan = 1;
 		ColumnLayout columnLayout = new ColumnLayout();
 		columnLayout.leftMargin = 0;
