@@ -40,7 +40,7 @@ public class CvViewDialog extends TitleAreaDialog {
     protected Control createContents(Composite parent) {
         Control contents = super.createContents(parent);
         setTitle("CV");
-        setMessage(new StringBuilder("View CV for attribute ").append(name).toString(), IMessageProvider.INFORMATION);
+        setMessage("View CV for attribute " + name, IMessageProvider.INFORMATION);
         return contents;
     }
 

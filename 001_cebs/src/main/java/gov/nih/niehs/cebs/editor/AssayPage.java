@@ -140,13 +140,13 @@ public class AssayPage  implements IDetailsPage, IDataChangeListener {
 			}
 		}
 		
-		gov.nih.niehs.cebs.sift.datavo.Data descData = null;
-		gov.nih.niehs.cebs.sift.datavo.Data data = null;
+		Data descData = null;
+		Data data = null;
 
 		if(sectionList != null && sectionList.size() > 0) {
 			s = sectionList.get(0);
-			List<gov.nih.niehs.cebs.sift.datavo.Data> dataList = s.getData();
-			for(gov.nih.niehs.cebs.sift.datavo.Data d : dataList) {			
+			List<Data> dataList = s.getData();
+			for(Data d : dataList) {			
 	            if(d != null && d.isDesc())
 	            	descData = d;
 	            else 
@@ -157,7 +157,7 @@ public class AssayPage  implements IDetailsPage, IDataChangeListener {
 		// create default data and headers for new section
 		if(descData == null) {
 			System.out.println("init descData for " + groupName);
-			descData = new gov.nih.niehs.cebs.sift.datavo.Data();
+			descData = new Data();
 			descData.setGroupName(groupName);
 			descData.setDesc(true);
 			List<String> descHeaders = descData.getHeader();
@@ -171,7 +171,7 @@ public class AssayPage  implements IDetailsPage, IDataChangeListener {
 		}
 
 		if(data == null) {
-			data = new gov.nih.niehs.cebs.sift.datavo.Data();
+			data = new Data();
 			data.setGroupName(groupName);
 			data.setDesc(false);
 			List<String> headers = data.getHeader();

@@ -1,7 +1,6 @@
 package gov.nih.niehs.cebs.editor;
 
 import gov.nih.niehs.cebs.dialog.OptimizedIndexSearcher;
-import gov.nih.niehs.cebs.sift.datavo.Col;
 import gov.nih.niehs.cebs.sift.datavo.Row;
 
 import org.eclipse.jface.viewers.ColumnLabelProvider;
@@ -34,6 +33,6 @@ public class CebsBackgroupColumnLabelProvider extends ColumnLabelProvider {
     }
     
     public String getText(Object element) {
-		return ((Col)((Row)element).getCol().get(columnIndex)).getValue();
+		return ((Row)element).getCol().get(columnIndex).getValue();
 	}
 }

@@ -149,7 +149,7 @@ public class SectionPage implements IDetailsPage, IDataChangeListener{
              } 
         }else{
             s = sectionList.get(0);
-            dt = (Data)s.getData().get(0);
+            dt = s.getData().get(0);
             if (dt.getGroupName()==null){           
                 dt.setGroupName(groupName);
             }

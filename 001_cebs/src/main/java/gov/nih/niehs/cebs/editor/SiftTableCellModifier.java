@@ -42,7 +42,7 @@ public class SiftTableCellModifier implements ICellModifier{
         List<Col> colList = row.getCol();
         for (Col col: colList){
         	if (col.getName().equalsIgnoreCase(property) ){
-        		if (!col.getValue().equals((String)value)){
+        		if (!col.getValue().equals(value)){
         			col.setValue((String)value);
         	        // call model to trigger update event
         			String[] properties = {col.getName()};

@@ -46,7 +46,7 @@ public class SiftModel {
 	private void initFixedValues() {
 		List<Section> sList = getSection("STUDY", null);
 		Section study = sList.get(0);
-		List<Col> colList = ((Row)(study.getData().get(0)).getRow().get(0)).getCol();
+		List<Col> colList = study.getData().get(0).getRow().get(0).getCol();
 		
 		for (Col col : colList) {
 			if (col.getName().equalsIgnoreCase(SUBJECT_TYPE)) {
@@ -291,8 +291,8 @@ public class SiftModel {
 			List<Section> sectionList = sift.getSection();
 			Section s = sectionList.get(0);
 			if(s.getName().equals("STUDY")){
-				Data data = ((Data) (s.getData().get(0)));
-				Row studyDataRow = ((Row) (data.getRow().get(0)));
+				Data data = s.getData().get(0);
+				Row studyDataRow = data.getRow().get(0);
 				List<Col> colList = studyDataRow.getCol();
 				
 				for (Col col : colList) {

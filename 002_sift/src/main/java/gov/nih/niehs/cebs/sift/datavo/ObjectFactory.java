@@ -53,7 +53,7 @@ public class ObjectFactory {
      */
     @XmlElementDecl(namespace = "", name = "header")
     public JAXBElement<String> createHeader(String value) {
-        return new JAXBElement<String>(_Header_QNAME, String.class, null, ((String) value));
+        return new JAXBElement<String>(_Header_QNAME, String.class, null, value);
     }
 
 }

@@ -205,7 +205,7 @@ public class DataModel {
 		//update subject filter
 		if (subjectModel!=null){
 			subjectModel.setFilter(filter);
-			subjectModel.setGroupName(filter);;
+			subjectModel.setGroupName(filter);
 			updateStudyVariables();
 		}
 		
@@ -317,7 +317,7 @@ public class DataModel {
 			while(it.hasNext()){
 				String key = (String)it.next();		
 				ISectionModel model =  dataModelMap.get(key);
-				model.clear();;
+				model.clear();
 			}		
 		}
 	}

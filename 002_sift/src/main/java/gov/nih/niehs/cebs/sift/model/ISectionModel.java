@@ -82,8 +82,8 @@ public interface ISectionModel {
 	
 	public List<String> getDescList();
 	
-	public HashMap<String, String> getAliasMap();;
+	public HashMap<String, String> getAliasMap();
 	
-	public List<String> getAttAliasList();;
+	public List<String> getAttAliasList();
 
 }

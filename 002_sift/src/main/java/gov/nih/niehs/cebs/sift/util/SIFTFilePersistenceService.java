@@ -54,7 +54,7 @@ public class SIFTFilePersistenceService
      */
     public static void saveXML(DataModel dataModel) throws IOException
     {
-        Sift sift = (Sift) dataModel.save();
+        Sift sift = dataModel.save();
         String filename = dataModel.getFileName();
         String path = dataModel.getFileDirectory();
         String fullPath = path + File.separator + filename + ".xml";
@@ -296,7 +296,7 @@ public class SIFTFilePersistenceService
                while(it1.hasNext())
                {
                     String key = (String) it1.next();
-                    ISectionModel isecModel = (ISectionModel) dataModelMap.get(key);
+                    ISectionModel isecModel = dataModelMap.get(key);
                     SIFTFilePersistenceService.writeData(isecModel.getDataBuffer(), writer);
                }
            }
@@ -325,7 +325,7 @@ public class SIFTFilePersistenceService
          while(it.hasNext())
         {
             String key = (String) it.next();
-            String value  = (String) model.getAttMap().get(key);
+            String value  = model.getAttMap().get(key);
             writer.write("!" + key + "=" + value);
             writer.write(newline);
         }
