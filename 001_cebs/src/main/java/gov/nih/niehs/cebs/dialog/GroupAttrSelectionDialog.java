@@ -98,7 +98,6 @@ public class GroupAttrSelectionDialog extends TitleAreaDialog {
                 List<Attr> availableAttrList = model.getAvailableList();
                 for (String attr : selections) {
                     attr = attr.trim();
-                    AttrLoop:
                     for (Attr at : availableAttrList) {
                         if (at.getName().trim().equalsIgnoreCase(attr)) {
                             // required attributes can't be deselected
@@ -107,7 +106,7 @@ public class GroupAttrSelectionDialog extends TitleAreaDialog {
                                 if (variableAttrList.contains(attr)) variableAttrList.remove(attr);
                                 changed = true;
                             }
-                            break AttrLoop;
+                            break;
                         }
                     }
                 }

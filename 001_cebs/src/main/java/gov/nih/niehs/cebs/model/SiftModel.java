@@ -261,7 +261,6 @@ public class SiftModel {
 	
 
 	private boolean isEmpty(Data data) {
-		boolean empty = false;
 		if(data==null){
 			return true;
 		}
@@ -270,7 +269,7 @@ public class SiftModel {
 			return true;
 		}
 
-		return empty;
+		return false;
 	}
 	
 	private void updateVariables(){

@@ -90,8 +90,7 @@ public class ChemStressorModel {
 
 			Attr att1 = factory.createAttr();
 			att1.setName(ChemStressor.ATT.PUBCHEM_CID.toString());
-			String str=cs.getPubChemID();
-			att1.setValue(str);
+			att1.setValue(cs.getPubChemID());
 			siftAttList.add(att1);
 			
 			Attr att2 = factory.createAttr();

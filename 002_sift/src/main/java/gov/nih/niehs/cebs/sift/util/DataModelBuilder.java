@@ -115,7 +115,6 @@ public class DataModelBuilder {
 	public static DataModel updateModelFromCEBSZip(DataModel model, String zipFileName) throws FileNotFoundException,
 			IOException {
 		File newXMLFile = null;
-		File newSIFTFile = null;
 		try {
 			System.out.println("Updating data model ...........");
 
@@ -155,9 +154,6 @@ public class DataModelBuilder {
 		} catch (JAXBException jaxbe) {
 			System.out.println("DataModelBuilder: Error in building data source: " + jaxbe.getMessage());
 		} finally {
-			if (newSIFTFile != null) {
-				newSIFTFile.delete();
-			}
 			if (newXMLFile != null) {
 				newXMLFile.delete();
 			}

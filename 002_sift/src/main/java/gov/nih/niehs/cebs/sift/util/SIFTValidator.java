@@ -267,8 +267,6 @@ public class SIFTValidator {
 		}
 		else {
 			attList = model.getAttList();
-			@SuppressWarnings("unused")
-			List<String> requiredAttList = model.getAttAliasList();
 		}
 		attList = toUpperCase(attList);
 		StringBuffer attHeader = new StringBuffer();
