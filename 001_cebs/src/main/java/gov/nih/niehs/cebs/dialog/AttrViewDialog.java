@@ -135,11 +135,11 @@ public class AttrViewDialog extends TitleAreaDialog {
 
     private void createDescColumn(final TableViewer viewer, OptimizedIndexSearcher searcher) {
         // add description column
-        TableViewerColumn column3 = new TableViewerColumn(viewer, SWT.NONE);
-        column3.getColumn().setWidth(400);
-        column3.getColumn().setText("Description");
-        column3.getColumn().setMoveable(true);
-        column3.setLabelProvider(new ColumnLabelProvider() {
+        TableViewerColumn column = new TableViewerColumn(viewer, SWT.NONE);
+        column.getColumn().setWidth(400);
+        column.getColumn().setText("Description");
+        column.getColumn().setMoveable(true);
+        column.setLabelProvider(new ColumnLabelProvider() {
             boolean even = true;
             @Override
             public Color getBackground(Object element) {
@@ -160,7 +160,7 @@ public class AttrViewDialog extends TitleAreaDialog {
             }
         });
 
-        new ColumnViewerSorter(viewer, column3) {
+        new ColumnViewerSorter(viewer, column) {
             @Override
             protected int doCompare(Viewer viewer, Object e1, Object e2) {
                 Attr p1 = (Attr) e1;
@@ -180,11 +180,11 @@ public class AttrViewDialog extends TitleAreaDialog {
 
     private void createRequiredColumn(final TableViewer viewer, OptimizedIndexSearcher searcher) {
         // add required column
-        TableViewerColumn column2 = new TableViewerColumn(viewer, SWT.NONE);
-        column2.getColumn().setWidth(80);
-        column2.getColumn().setText("Is Required?");
-        column2.getColumn().setMoveable(true);
-        column2.setLabelProvider(new ColumnLabelProvider() {
+        TableViewerColumn column = new TableViewerColumn(viewer, SWT.NONE);
+        column.getColumn().setWidth(80);
+        column.getColumn().setText("Is Required?");
+        column.getColumn().setMoveable(true);
+        column.setLabelProvider(new ColumnLabelProvider() {
             boolean even = true;
             @Override
             public Color getBackground(Object element) {
@@ -203,7 +203,7 @@ public class AttrViewDialog extends TitleAreaDialog {
                 return String.valueOf(attr.isRequired());
             }
         });
-        new ColumnViewerSorter(viewer, column2) {
+        new ColumnViewerSorter(viewer, column) {
             @Override
             protected int doCompare(Viewer viewer, Object e1, Object e2) {
                 Attr p1 = (Attr) e1;
@@ -290,11 +290,11 @@ public class AttrViewDialog extends TitleAreaDialog {
 
     private ColumnViewerSorter createAttrNameColumn(final TableViewer viewer, OptimizedIndexSearcher searcher) {
         // add name column
-        TableViewerColumn column0 = new TableViewerColumn(viewer, SWT.NONE);
-        column0.getColumn().setWidth(200);
-        column0.getColumn().setText("Attribute Name");
-        column0.getColumn().setMoveable(true);
-        column0.setLabelProvider(new ColumnLabelProvider() {
+        TableViewerColumn column = new TableViewerColumn(viewer, SWT.NONE);
+        column.getColumn().setWidth(200);
+        column.getColumn().setText("Attribute Name");
+        column.getColumn().setMoveable(true);
+        column.setLabelProvider(new ColumnLabelProvider() {
             boolean even = true;
 
             @Override
@@ -315,7 +315,7 @@ public class AttrViewDialog extends TitleAreaDialog {
             }
         });
         ColumnViewerSorter cSorter = new ColumnViewerSorter(viewer,
-                column0) {
+                column) {
             protected int doCompare(Viewer viewer, Object e1, Object e2) {
                 Attr p1 = (Attr) e1;
                 Attr p2 = (Attr) e2;

@@ -51,15 +51,15 @@ public class ProtocolPage implements IDetailsPage,  Listener {
             return;
         }
         
-        AttrGroup group2=null;
+        AttrGroup protocolGroup=null;
         
         Section pSection = DataModelFactory.getInstance().getDataModel().getSection("LAB_ANIMAL", sectionName);
 
-        List<AttrGroup> alist = pSection.getAttrGroup();
+        List<AttrGroup> groupList = pSection.getAttrGroup();
         
-        for (AttrGroup group : alist) {        
+        for (AttrGroup group : groupList) {        
             if (group.getName().equalsIgnoreCase(groupName)) {
-                group2 = group;
+                protocolGroup = group;
                 break;
             }
         }         
@@ -74,17 +74,17 @@ public class ProtocolPage implements IDetailsPage,  Listener {
             // No saved data yet: build empty tables with the required attributes as headers
             dtList = new ArrayList<Data>();
             
-            if(group2!=null) {
-                List<AttrSubGroup> subgroupList = group2.getAttrSubGroup();
+            if(protocolGroup!=null) {
+                List<AttrSubGroup> subgroupList = protocolGroup.getAttrSubGroup();
                 for (AttrSubGroup subgroup : subgroupList) {
 
                     Data data = new Data(); 
-                    data.setGroupName(group2.getName());
+                    data.setGroupName(protocolGroup.getName());
                     
-                    List<Attr> alist2 = subgroup.getAttr();
+                    List<Attr> attrList = subgroup.getAttr();
                     List<String> headerList = data.getHeader();
                     
-                    for (Attr attr : alist2) {
+                    for (Attr attr : attrList) {
                         if (attr.isRequired()) {
                             headerList.add(attr.getName());
                         }

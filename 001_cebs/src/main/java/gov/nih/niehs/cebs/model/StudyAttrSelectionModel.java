@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 public class StudyAttrSelectionModel implements ISiftModifier {
-	private String sectioName = "STUDY";
+	private String sectionName = "STUDY";
 	
 	
 	
@@ -53,7 +53,7 @@ public class StudyAttrSelectionModel implements ISiftModifier {
 
 	@Override
 	public String getSectionName() {
-		return sectioName;
+		return sectionName;
 	}
 	
 	public void addData(String attr, String value){

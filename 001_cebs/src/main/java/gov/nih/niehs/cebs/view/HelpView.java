@@ -104,11 +104,11 @@ public class HelpView extends ViewPart
             {
                TableItem[] items = table.getItems();
                Collator collator = Collator.getInstance(Locale.getDefault());
-               TableColumn colum = (TableColumn) e.widget;
+               TableColumn column = (TableColumn) e.widget;
                int col = 0;
                for (int k = 0; k < columnArray.length; k++)
                {
-                  if (colum == columnArray[k])
+                  if (column == columnArray[k])
                   {
                      col = k;
                   }
@@ -132,7 +132,7 @@ public class HelpView extends ViewPart
                      }
                   }
                }
-               table.setSortColumn(colum);
+               table.setSortColumn(column);
             }
          };
          columnArray[0].addListener(SWT.Selection, sortListener);

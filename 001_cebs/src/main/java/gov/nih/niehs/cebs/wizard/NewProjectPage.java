@@ -47,8 +47,8 @@ public class NewProjectPage extends WizardPage
       GridLayout gl = new GridLayout();
       gl.numColumns = 3;
       composite.setLayout(gl);
-      Label label1 = new Label(composite, SWT.NONE);
-      label1.setText("Project Name: ");
+      Label projectNameLabel = new Label(composite, SWT.NONE);
+      projectNameLabel.setText("Project Name: ");
       GridData gd = new GridData(GridData.FILL_HORIZONTAL);
       gd.horizontalSpan = 2;
       projectName = new Text(composite, SWT.BORDER);
@@ -62,8 +62,8 @@ public class NewProjectPage extends WizardPage
          }
       });
 
-      Label label2 = new Label(composite, SWT.NONE);
-      label2.setText("My Workspace: ");
+      Label workspaceLabel = new Label(composite, SWT.NONE);
+      workspaceLabel.setText("My Workspace: ");
 
       projectFolder = new Text(composite, SWT.BORDER);
       gd = new GridData(GridData.FILL_HORIZONTAL);

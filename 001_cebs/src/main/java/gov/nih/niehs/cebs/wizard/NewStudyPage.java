@@ -53,8 +53,8 @@ public class NewStudyPage extends WizardPage
       container.setLayout(layout);
       
       layout.numColumns = 2;
-      Label label1 = new Label(container, SWT.NONE);
-      label1.setText("Study Name: ");
+      Label studyNameLabel = new Label(container, SWT.NONE);
+      studyNameLabel.setText("Study Name: ");
       studyName = new Text(container, SWT.BORDER | SWT.SINGLE);
       studyName.setText("");
       studyName.addModifyListener(new ModifyListener()
@@ -70,13 +70,13 @@ public class NewStudyPage extends WizardPage
       //project list    
       addProjectList();
 
-      Label label3 = new Label(container, SWT.NONE);
-      label3.setText("My Workspace: ");
-      Text text3 = new Text(container, SWT.BORDER | SWT.SINGLE);
+      Label workspaceLabel = new Label(container, SWT.NONE);
+      workspaceLabel.setText("My Workspace: ");
+      Text workspaceText = new Text(container, SWT.BORDER | SWT.SINGLE);
       String location = DataModelFactory.getInstance().getDataModel().getProjectLocation();
-      text3.setText(location == null ? "" : location);
-      text3.setLayoutData(gd);
-      text3.setEditable(false);
+      workspaceText.setText(location == null ? "" : location);
+      workspaceText.setLayoutData(gd);
+      workspaceText.setEditable(false);
 
       Label line = new Label(container, SWT.SEPARATOR | SWT.HORIZONTAL);
       GridData gridData = new GridData(GridData.FILL_HORIZONTAL);

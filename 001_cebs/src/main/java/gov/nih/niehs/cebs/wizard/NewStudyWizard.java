@@ -142,27 +142,27 @@ public class NewStudyWizard extends Wizard implements INewWizard {
         List<Col> colList = row.getCol();
 
         // add values to columns
-        Col col = new Col();
-        col.setName("SUBJECT_TYPE");
-        col.setValue(DataModelFactory.getInstance().getDataModel().getSubjectType());
+        Col subjectTypeCol = new Col();
+        subjectTypeCol.setName("SUBJECT_TYPE");
+        subjectTypeCol.setValue(DataModelFactory.getInstance().getDataModel().getSubjectType());
 
-        Col col2 = new Col();
-        col2.setName("STRESSOR_TYPE");
+        Col stressorTypeCol = new Col();
+        stressorTypeCol.setName("STRESSOR_TYPE");
         String[] stressorTypes = DataModelFactory.getInstance().getDataModel().getStressorTypes();
         StringBuffer buffer = new StringBuffer();
         for (String type : stressorTypes) {
             buffer.append(type).append("|");
         }
-        col2.setValue(buffer.substring(0, buffer.length() - 1));
+        stressorTypeCol.setValue(buffer.substring(0, buffer.length() - 1));
 
-        Col col3 = new Col();
-        col3.setName("TIME_TYPE");
-        col3.setValue(DataModelFactory.getInstance().getDataModel().getTimeType());
+        Col timeTypeCol = new Col();
+        timeTypeCol.setName("TIME_TYPE");
+        timeTypeCol.setValue(DataModelFactory.getInstance().getDataModel().getTimeType());
 
         // add the columns, row, data to lists.
-        colList.add(col);
-        colList.add(col2);
-        colList.add(col3);
+        colList.add(subjectTypeCol);
+        colList.add(stressorTypeCol);
+        colList.add(timeTypeCol);
         rows.add(row);
         dataList.add(data);
         sectionList.add(section);

@@ -83,30 +83,30 @@ public class ChemStressorModel {
 			attGroup.setName(NEW_STRESSOR_GROUP);
 			List<Attr> siftAttList = attGroup.getAttr();
 
-			Attr att = factory.createAttr();
-			att.setName(ChemStressor.ATT.CHEM_NAME.toString());
-			att.setValue(cs.getChemName());
-			siftAttList.add(att);
+			Attr chemNameAtt = factory.createAttr();
+			chemNameAtt.setName(ChemStressor.ATT.CHEM_NAME.toString());
+			chemNameAtt.setValue(cs.getChemName());
+			siftAttList.add(chemNameAtt);
 
-			Attr att1 = factory.createAttr();
-			att1.setName(ChemStressor.ATT.PUBCHEM_CID.toString());
-			att1.setValue(cs.getPubChemID());
-			siftAttList.add(att1);
+			Attr pubChemAtt = factory.createAttr();
+			pubChemAtt.setName(ChemStressor.ATT.PUBCHEM_CID.toString());
+			pubChemAtt.setValue(cs.getPubChemID());
+			siftAttList.add(pubChemAtt);
 			
-			Attr att2 = factory.createAttr();
-			att2.setName(ChemStressor.ATT.CAS_NUMBER.toString());
-			att2.setValue(cs.getCAS());
-			siftAttList.add(att2);
+			Attr casAtt = factory.createAttr();
+			casAtt.setName(ChemStressor.ATT.CAS_NUMBER.toString());
+			casAtt.setValue(cs.getCAS());
+			siftAttList.add(casAtt);
 			
-			Attr att3 = factory.createAttr();
-			att3.setName(ChemStressor.ATT.FORMULA.toString());
-			att3.setValue(cs.getFormula());
-			siftAttList.add(att3);
+			Attr formulaAtt = factory.createAttr();
+			formulaAtt.setName(ChemStressor.ATT.FORMULA.toString());
+			formulaAtt.setValue(cs.getFormula());
+			siftAttList.add(formulaAtt);
 			
-			Attr att4 = factory.createAttr();
-			att4.setName(ChemStressor.ATT.INCHI.toString());
-			att4.setValue(cs.getINCHI());
-			siftAttList.add(att4);
+			Attr inchiAtt = factory.createAttr();
+			inchiAtt.setName(ChemStressor.ATT.INCHI.toString());
+			inchiAtt.setValue(cs.getINCHI());
+			siftAttList.add(inchiAtt);
 			
 			attGroupList.add(attGroup);
 		}					

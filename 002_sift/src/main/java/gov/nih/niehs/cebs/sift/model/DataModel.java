@@ -194,9 +194,9 @@ public class DataModel {
 			return false;
 
 		if (dataModelMap!=null){
-			Iterator it2=dataModelMap.keySet().iterator();
-			while(it2.hasNext()){
-				String key = (String)it2.next();
+			Iterator it=dataModelMap.keySet().iterator();
+			while(it.hasNext()){
+				String key = (String)it.next();
 				ISectionModel model = dataModelMap.get(key);
 				model.setFilter(filter);	
 			}

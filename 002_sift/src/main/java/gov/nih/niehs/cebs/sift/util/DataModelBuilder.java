@@ -508,7 +508,7 @@ public class DataModelBuilder {
 							HashMap<String, AttributeGroup> stypeMap = domainMap.get(domain);
 							if (!stypeMap.containsKey(filters[j])) {
 								AttributeGroup aGroup = new AttributeGroup();
-								aGroup.setDescList(DataModelBuilder.getAssyRequiredDescList());
+								aGroup.setDescList(DataModelBuilder.getAssayRequiredDescList());
 								stypeMap.put((String) filters[j], aGroup);
 							}
 							AttributeGroup aGroup = stypeMap.get(filters[j]);
@@ -577,7 +577,7 @@ public class DataModelBuilder {
 		return attList;
 	}
 
-	private static List<String> getAssyRequiredDescList() {
+	private static List<String> getAssayRequiredDescList() {
 		List<String> descList = new ArrayList<String>();
 		for (SIFT.ASSAY_REQUIRED_DESC desc : SIFT.ASSAY_REQUIRED_DESC.values()) {
 			descList.add(desc.toString());
