@@ -317,10 +317,10 @@ public class AttrSelectionDialog extends TitleAreaDialog {
 
                 // only known, non-required attributes can be removed
                 for (String attr : selections) {
-                    attr = attr.trim();
+                    String name = attr.trim();
                     boolean remove = false;
                     for (Attr at : availableAttrList) {
-                        if (at.getName().trim().equalsIgnoreCase(attr)) {
+                        if (at.getName().trim().equalsIgnoreCase(name)) {
                             remove = !at.isRequired();
                             break;
 

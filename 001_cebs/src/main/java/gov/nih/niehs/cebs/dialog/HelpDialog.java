@@ -15,6 +15,8 @@ import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerCell;
 import org.eclipse.jface.viewers.ViewerComparator;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Image;
@@ -70,6 +72,11 @@ public class HelpDialog extends TitleAreaDialog {
         // Create bold font
         FontData[] boldFontData= getModifiedFontData(viewer.getTable().getFont().getFontData(), SWT.BOLD);
         final Font boldFont= new Font(Display.getCurrent(), boldFontData);
+        viewer.getTable().addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                boldFont.dispose();
+            }
+        });
 
         viewer.setContentProvider(new ArrayContentProvider());
         HelpLabelProvider labelProvider = new HelpLabelProvider(boldFont);

@@ -127,55 +127,58 @@ public class StudyExportDialog extends TitleAreaDialog {
     			exportDir.mkdir();
     		}
     		FileWriter writer = new FileWriter(dir + File.separator + file);
-    		List<Section> sectionList = model.getSift().getSection();
-    		StringBuffer colNameListBuffer = null;
-    		StringBuffer colDataListBuffer = null;
-    		// sort section name
-    		Collections.sort(sectionList, new SectionSortByName());
-    		for(Section s : sectionList) {
-    			writer.write("^" + s.getName());
-    			List<Data> dataList = s.getData();
-    			String groupName = dataList.get(0).getGroupName();
-    			if(groupName != null && groupName.length() > 0) {
-    				writer.write("=" + groupName);
-    			}
-    			writer.write("\n");
-    			for(Data data : dataList) {
-    				List<Row> rowList = data.getRow();
-    				List<String> headerList = data.getHeader();
-    				// for study section we skip writing header
-    				if(s.getName().equalsIgnoreCase("STUDY")) {
-    					List<Col> colList = rowList.get(0).getCol();
-    					for(Col col : colList) {
-    						writer.write("!" + col.getName() + "=" + col.getValue() + "\n");
-    					}
-    					continue;
+    		try {
+    			List<Section> sectionList = model.getSift().getSection();
+    			StringBuffer colNameListBuffer = null;
+    			StringBuffer colDataListBuffer = null;
+    			// sort section name
+    			Collections.sort(sectionList, new SectionSortByName());
+    			for(Section s : sectionList) {
+    				writer.write("^" + s.getName());
+    				List<Data> dataList = s.getData();
+    				String groupName = dataList.isEmpty() ? null : dataList.get(0).getGroupName();
+    				if(groupName != null && groupName.length() > 0) {
+    					writer.write("=" + groupName);
     				}
-	    			// writing options
-	    			colNameListBuffer = new StringBuffer();
-	    			for(String header : headerList) {
-	    				writer.write("#" + header + "\n");
-	    				colNameListBuffer.append("$" + header + "\t");
-	    			}
+    				writer.write("\n");
+    				for(Data data : dataList) {
+    					List<Row> rowList = data.getRow();
+    					List<String> headerList = data.getHeader();
+    					// for study section we skip writing header
+    					if(s.getName().equalsIgnoreCase("STUDY")) {
+    						List<Col> colList = rowList.get(0).getCol();
+    						for(Col col : colList) {
+    							writer.write("!" + col.getName() + "=" + col.getValue() + "\n");
+    						}
+    						continue;
+    					}
+		    			// writing options
+		    			colNameListBuffer = new StringBuffer();
+		    			for(String header : headerList) {
+		    				writer.write("#" + header + "\n");
+		    				colNameListBuffer.append("$" + header + "\t");
+		    			}
 	    			
-	    			// writing column names
-	    			writer.write("\n" + colNameListBuffer.toString().trim() + "\n");
+		    			// writing column names
+		    			writer.write("\n" + colNameListBuffer.toString().trim() + "\n");
 	    			
-	    			// now writing data
-	    			for(Row row : rowList) {
-	    				List<Col> colList = row.getCol();
-	    				colDataListBuffer = new StringBuffer();
-	    				for(Col col : colList) {
-	    					colDataListBuffer.append(col.getValue() + "\t");
-	    				}
-	    				writer.write(colDataListBuffer.toString().stripTrailing() + "\n");
-	    			}
-	    			writer.write("\n");
+		    			// now writing data
+		    			for(Row row : rowList) {
+		    				List<Col> colList = row.getCol();
+		    				colDataListBuffer = new StringBuffer();
+		    				for(Col col : colList) {
+		    					colDataListBuffer.append(col.getValue() + "\t");
+		    				}
+		    				writer.write(colDataListBuffer.toString().stripTrailing() + "\n");
+		    			}
+		    			writer.write("\n");
+    				}
+    				writer.write("\n");
     			}
-    			writer.write("\n");
+    			writer.flush();
+    		} finally {
+    			writer.close();
     		}
-    		writer.flush();
-    		writer.close();
     	}
     	catch(IOException ioe) {
     		ioe.printStackTrace();

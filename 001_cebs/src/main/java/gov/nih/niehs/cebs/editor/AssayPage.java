@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -206,9 +207,8 @@ public class AssayPage  implements IDetailsPage, IDataChangeListener {
 						System.out.println("cancelling...");
 						return;
 					}
-					try {
-						FileReader reader = new FileReader(fileName);
-						BufferedReader bufferedReader = new BufferedReader(reader);
+					try (FileReader reader = new FileReader(fileName);
+						BufferedReader bufferedReader = new BufferedReader(reader)) {
 						String line;
 						String [] terms;
 						List<Row> rowList = new ArrayList<Row>();
@@ -249,9 +249,11 @@ public class AssayPage  implements IDetailsPage, IDataChangeListener {
 					}
 					catch(FileNotFoundException e) {
 						System.err.println(e.getMessage());
+						MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Upload Data", e.getMessage());
 					}
 					catch(IOException ioe) {
 						System.err.println("IOException: " + ioe.getMessage());
+						MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Upload Data", "IOException: " + ioe.getMessage());
 					}
 			}
 		});

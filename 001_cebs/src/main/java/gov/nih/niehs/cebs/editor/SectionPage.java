@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.viewers.ISelection;
@@ -106,6 +107,7 @@ public class SectionPage implements IDetailsPage, IDataChangeListener{
         List<Attr> attrList = initAttributeList();
         if (attrList == null){
             log.error("**ERROR**: unable to load data for "+sectionName+ " - "+groupName);
+            attrList = new ArrayList<Attr>();
         }
         selectionModel.setAvailableList(attrList);
         selectionModel.setData(initData(attrList));
@@ -199,9 +201,8 @@ public class SectionPage implements IDetailsPage, IDataChangeListener{
                   log.debug("cancelling...");
                   return;
                }
-               try {
-                   FileReader reader = new FileReader(fileName);
-                   BufferedReader bufferedReader = new BufferedReader(reader);
+               try (FileReader reader = new FileReader(fileName);
+                    BufferedReader bufferedReader = new BufferedReader(reader)) {
                    String line;
                    List<Row> rowList = new ArrayList<Row>();
                    
@@ -238,8 +239,10 @@ public class SectionPage implements IDetailsPage, IDataChangeListener{
                      
                } catch (FileNotFoundException e) {
                   System.err.println(e.getMessage());
+                  MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Upload Data", e.getMessage());
                } catch (IOException ioe){
                   System.err.println("IOException: "+ioe.getMessage());
+                  MessageDialog.openError(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "Upload Data", "IOException: "+ioe.getMessage());
                }                 
             }
         });	
@@ -326,9 +329,7 @@ public class SectionPage implements IDetailsPage, IDataChangeListener{
 	}
 
 	public void dispose() {
-       if (toolkit!=null){
-           toolkit.dispose();
-       }
+       // the toolkit belongs to the managed form, which disposes it
 	}
 
 	public void initialize(IManagedForm form) {

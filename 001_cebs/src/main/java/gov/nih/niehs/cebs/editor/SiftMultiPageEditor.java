@@ -5,8 +5,10 @@ import gov.nih.niehs.cebs.sift.datavo.Sift;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.util.HashMap;
 import java.util.Set;
 
@@ -67,14 +69,14 @@ public class SiftMultiPageEditor extends FormEditor {
         inputFile = new File(fileInput.getURI());
         setPartName(inputFile.getName());
        
-        try {
+        try (FileInputStream in = new FileInputStream(inputFile)) {
             JAXBContext jc = JAXBContext.newInstance("gov.nih.niehs.cebs.sift.datavo");
             Unmarshaller u = jc.createUnmarshaller();
             // parse without DTDs or external entities
             XMLInputFactory xif = XMLInputFactory.newInstance();
             xif.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
             xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
-            Sift sift = (Sift)u.unmarshal(xif.createXMLStreamReader(new FileInputStream(inputFile)));
+            Sift sift = (Sift)u.unmarshal(xif.createXMLStreamReader(in));
             siftModel.setSift(sift);
             siftModel.setFileName(inputFile.getName());
         } catch ( Exception e) {
@@ -130,10 +132,13 @@ public class SiftMultiPageEditor extends FormEditor {
         Marshaller m = jc.createMarshaller();
         m.setProperty(Marshaller.JAXB_ENCODING, "UTF-8"); //$NON-NLS-1$
         m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
-        FileWriter writer = new FileWriter(inputFile);
-        m.marshal(siftModel.getSift(), writer);
-        writer.flush();
-        writer.close();
+        Writer writer = new OutputStreamWriter(new FileOutputStream(inputFile), "UTF-8");
+        try {
+            m.marshal(siftModel.getSift(), writer);
+            writer.flush();
+        } finally {
+            writer.close();
+        }
     }
 
 	public void doSaveAs() {

@@ -103,7 +103,7 @@ public class AttrSelectionModel implements ISiftModifier {
 		for (String header : headers) {
 			Col col = new Col();
 			col.setName(header);
-			col.setValue("test");
+			col.setValue("");
 			colList.add(col);
 		}
 

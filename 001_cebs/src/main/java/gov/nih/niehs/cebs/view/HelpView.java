@@ -124,9 +124,11 @@ public class HelpView extends ViewPart
                      {
                         String[] values = { items[i].getText(0), items[i].getText(1), items[i].getText(2),
                                  items[i].getText(3) };
+                        Object data = items[i].getData();
                         items[i].dispose();
                         TableItem item = new TableItem(table, SWT.NONE, j);
                         item.setText(values);
+                        item.setData(data);
                         items = table.getItems();
                         break;
                      }

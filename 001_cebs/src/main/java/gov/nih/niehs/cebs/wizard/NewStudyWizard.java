@@ -181,9 +181,12 @@ public class NewStudyWizard extends Wizard implements INewWizard {
         m.setProperty(Marshaller.JAXB_ENCODING, "UTF-8");
         m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
         Writer writer = new OutputStreamWriter(new FileOutputStream(fileName), "UTF-8");
-        m.marshal(sift, writer);
-        writer.flush();
-        writer.close();
+        try {
+            m.marshal(sift, writer);
+            writer.flush();
+        } finally {
+            writer.close();
+        }
 
         return new File(fileName);
 

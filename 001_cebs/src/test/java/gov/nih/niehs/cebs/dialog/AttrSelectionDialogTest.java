@@ -38,7 +38,7 @@ class AttrSelectionDialogTest {
 		AttrSelectionModel model = new AttrSelectionModel();
 		model.setAvailableList(DataModelFactory.getInstance().getDataModel().getSection("LAB_ANIMAL", "SUBJECT").getAttr());
 		Data data = new Data();
-		data.getHeader().addAll(List.of("PARTICIPANT_DISPLAY_NAME", "GROUP_NAME", "STRAIN"));
+		data.getHeader().addAll(List.of("PARTICIPANT_DISPLAY_NAME", "GROUP_NAME", "STRAIN ")); // a header as read, with a trailing space
 		model.setData(data);
 		model.addRow(AttrSelectionModel.TYPE_DATA);
 		data.getRow().get(0).getCol().get(0).setValue("rat1");
@@ -50,14 +50,14 @@ class AttrSelectionDialogTest {
 		List<Button> buttons = find(dialog.getShell(), Button.class);
 		pick(tables.get(0), "SEX", buttons.get(0));
 		pick(tables.get(1), "GROUP_NAME", buttons.get(1));
-		pick(tables.get(1), "STRAIN", buttons.get(1));
+		pick(tables.get(1), "STRAIN ", buttons.get(1));
 		dialog.okPressed();
 
 		assertEquals(List.of("PARTICIPANT_DISPLAY_NAME", "GROUP_NAME", "SEX"), model.getData().getHeader());
 		List<String> values = new ArrayList<String>();
 		for (Row row : model.getData().getRow())
 			row.getCol().forEach(col -> values.add(col.getName() + "=" + col.getValue()));
-		assertEquals(List.of("PARTICIPANT_DISPLAY_NAME=rat1", "GROUP_NAME=test", "SEX="), values);
+		assertEquals(List.of("PARTICIPANT_DISPLAY_NAME=rat1", "GROUP_NAME=", "SEX="), values);
 		shell.dispose();
 	}
 }

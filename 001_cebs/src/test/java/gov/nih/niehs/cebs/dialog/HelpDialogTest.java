@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -37,6 +38,13 @@ class HelpDialogTest {
 		sorted.sort(null);
 		assertEquals(sorted, names);
 		assertEquals(model.getAvailableList().size(), names.size());
+
+		Font bold = null; // the bold font of a CV type goes with the dialog
+		for (TableItem item : table.getItems())
+			if (item.getText(1).equals("CV"))
+				bold = item.getFont(1);
+		assertFalse(bold.isDisposed());
 		shell.dispose();
+		assertTrue(bold.isDisposed());
 	}
 }

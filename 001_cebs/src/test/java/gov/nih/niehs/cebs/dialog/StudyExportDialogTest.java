@@ -33,14 +33,14 @@ class StudyExportDialogTest {
 						+ "<col name=\"PARTICIPANT_DISPLAY_NAME\">rat1</col><col name=\"BODY_WEIGHT\">250</col></row>"
 						+ "<row><col name=\"PARTICIPANT_DISPLAY_NAME\"></col><col name=\"BODY_WEIGHT\">260</col></row>"
 						+ "<header>PARTICIPANT_DISPLAY_NAME</header><header>BODY_WEIGHT</header></data></section>"
-						+ "<section name=\"STUDY\"><data><row><col name=\"SUBJECT_TYPE\">LAB_ANIMAL</col></row><header>SUBJECT_TYPE</header></data></section>"
+						+ "<section name=\"TIMELINE\"/><section name=\"STUDY\"><data><row><col name=\"SUBJECT_TYPE\">LAB_ANIMAL</col></row><header>SUBJECT_TYPE</header></data></section>"
 						+ "</sift>")));
 		model.setFileName("liver.xsift");
 		Shell shell = new Shell(Display.getDefault());
 		StudyExportDialog dialog = new StudyExportDialog(shell, model);
 		dialog.create();
 		dialog.okPressed();
-		assertEquals("^STUDY\n!SUBJECT_TYPE=LAB_ANIMAL\n\n^ASSAY=BODY_WEIGHT\n#ASSAY_DISPLAY_NAME\n\n$ASSAY_DISPLAY_NAME\nBODY_WEIGHT\n\n"
+		assertEquals("^STUDY\n!SUBJECT_TYPE=LAB_ANIMAL\n\n^TIMELINE\n\n^ASSAY=BODY_WEIGHT\n#ASSAY_DISPLAY_NAME\n\n$ASSAY_DISPLAY_NAME\nBODY_WEIGHT\n\n"
 				+ "#PARTICIPANT_DISPLAY_NAME\n#BODY_WEIGHT\n\n$PARTICIPANT_DISPLAY_NAME\t$BODY_WEIGHT\nrat1\t250\n\t260\n\n\n",
 				Files.readString(workspace.resolve("export").resolve("liver.sift")));
 
