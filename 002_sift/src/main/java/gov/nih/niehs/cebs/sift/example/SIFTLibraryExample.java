@@ -12,6 +12,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.HashMap;
 
+import javax.xml.bind.JAXBException;
+
 /**
  * Example of the SIFT library: a SIFT template for a study of lab animals given a chemical over time,
  * then the study saved into a .cebs archive and read back.
@@ -19,10 +21,14 @@ import java.util.HashMap;
  */
 public class SIFTLibraryExample {
 
-	private static DataModel buildModel() throws IOException {
+	private static DataModel buildModel() throws IOException, JAXBException {
 		FileInputStream rules = new FileInputStream("xml" + File.separator + "dbToSift.xml");
-		DataModel model = DataModelBuilder.build(rules);
-		rules.close();
+		DataModel model;
+		try {
+			model = DataModelBuilder.build(rules);
+		} finally {
+			rules.close();
+		}
 		model.updateSubjectTypeFilter("LAB_ANIMAL");
 		model.setStressorTypeFilter("CHEMICAL");
 		DataModelBuilder.updateModelTimeType(model, "Time dependent");
@@ -61,12 +67,12 @@ public class SIFTLibraryExample {
 		System.out.println("study XML: " + SIFTFilePersistenceService.openStudyXML(archive));
 		String siftFile = SIFTFilePersistenceService.openSIFTFile(archive);
 		System.out.println("study SIFT: " + siftFile);
+		HashMap<String, StringBuffer> sections = SIFTManager.getSections(siftFile);
+		System.out.println("SIFT sections: " + sections.keySet());
 		System.out.println("SIFT copy: " + SIFTFilePersistenceService.writeSIFTToTempFile(model));
 		DataModel read = DataModelBuilder.updateModelFromCEBSZip(buildModel(), archive.getPath());
 		System.out.println("study attributes: " + read.getStudyModel().getAttMap());
 		System.out.println("CARE = HOUSING data:" + SIFTFilePersistenceService.newline
 				+ read.getModelByName("CARE", "HOUSING").getDataBuffer());
-		HashMap<String, StringBuffer> sections = SIFTManager.getSections(siftFile);
-		System.out.println("SIFT sections: " + sections.keySet());
 	}
 }

@@ -42,7 +42,7 @@ public class ChemStressor implements Comparable {
 	public String toString(){
 		String str;
 		if (displayType==DISPLAY_ALL){
-				str=chemName + ", "+ pubChemID +", "+CAS+", "+", "+formula+", "+INCHI;
+				str=chemName + ", "+ pubChemID +", "+CAS+", "+formula+", "+INCHI;
 		}
 		else
 			str=chemName;

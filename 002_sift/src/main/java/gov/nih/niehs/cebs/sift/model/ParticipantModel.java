@@ -21,8 +21,7 @@ public class ParticipantModel extends SectionModel {
 	public void addSelectedFactor(String factor){
 		if(selectedFactors == null) selectedFactors = new ArrayList<String>();
 		selectedFactors.add(factor);
-		if(selectedAttList == null)selectedAttList = new ArrayList<String>();
-		selectedAttList.add(factor + "*factor");
+		getSelectedAttList().add(factor + "*factor");
 	}
 	
 	public void removeSelectedFactor(String factor){

@@ -135,6 +135,9 @@ public class StudyModel extends SectionModel{
 			if(dataString.length() > 1){
 				attMap.put(SIFT.STUDY_ATT.STUDY_DATA_DOMAIN.toString(), dataString.substring(0, dataString.length()-1));
 			}
+			else {
+				attMap.remove(SIFT.STUDY_ATT.STUDY_DATA_DOMAIN.toString());
+			}
 		}
 	}
 	public HashMap<String, String> getAttMap() {

@@ -31,7 +31,7 @@ import javax.xml.bind.Unmarshaller;
 public class DataModelBuilder {
 	public final static String ASSAY_DOMAIN_PREFIX = "ASSAY_DOMAIN_IS_";
 
-	public static DataModel build(InputStream xmlInput) {
+	public static DataModel build(InputStream xmlInput) throws JAXBException {
 		DataModel model = new DataModel();
 
 		try {
@@ -67,6 +67,7 @@ public class DataModelBuilder {
 		} catch (JAXBException jaxbe) {
 			System.out.println("DataModelBuilder: Error in building data source: " + jaxbe.getMessage());
 			jaxbe.printStackTrace();
+			throw jaxbe;
 		}
 		return model;
 	}
@@ -115,6 +116,7 @@ public class DataModelBuilder {
 	public static DataModel updateModelFromCEBSZip(DataModel model, String zipFileName) throws FileNotFoundException,
 			IOException {
 		File newXMLFile = null;
+		File newSIFTFile = null;
 		try {
 			System.out.println("Updating data model ...........");
 
@@ -130,6 +132,7 @@ public class DataModelBuilder {
 
 			// open the SIFT file
 			String siftFileName = SIFTFilePersistenceService.openSIFTFile(zipFile);
+			newSIFTFile = new File(siftFileName);
 
 			// now unmarshal the docked siftXML file
 			Sift sift = (Sift) u.unmarshal(newXMLFile);
@@ -153,7 +156,11 @@ public class DataModelBuilder {
 			}
 		} catch (JAXBException jaxbe) {
 			System.out.println("DataModelBuilder: Error in building data source: " + jaxbe.getMessage());
+			throw new IOException("DataModelBuilder: Error in building data source: " + jaxbe.getMessage(), jaxbe);
 		} finally {
+			if (newSIFTFile != null) {
+				newSIFTFile.delete();
+			}
 			if (newXMLFile != null) {
 				newXMLFile.delete();
 			}

@@ -49,6 +49,7 @@ public class NtpXMLDivider
                 {
                     taCount++;
                     casRn = m.group(1).replace("/", "_");
+                    writer.close();
                     if (!casRNsProcessed.contains(casRn))
                     {
                         System.out.println("Creating XML for CASRN: " + casRn);

@@ -64,9 +64,7 @@ public class SIFTFilePersistenceService
             //create a Marshaller and marshal sift into file
             Marshaller m = jc.createMarshaller();
             m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
-            FileWriter writer = new FileWriter(fullPath);
-            m.marshal(sift, writer);
-            writer.close();
+            m.marshal(sift, new java.io.File(fullPath));
             //now write zip file
             String zipFileName = filename + CEBS_EXTENSION;
             String fullZipPath = path + File.separator + zipFileName;
@@ -208,14 +206,22 @@ public class SIFTFilePersistenceService
         String xmlFileName = zipFileName.substring(0, zipFileName.indexOf(CEBS_EXTENSION)) +
                                 ".xml";
         String directory = zipFile.getParent();
-        OutputStream xmlFileStream = new java.io.FileOutputStream(directory + File.separator
-                                                                    + xmlFileName);
-        InputStream existingFile = new de.schlichtherle.io.FileInputStream(directory
+        InputStream existingFile = null;
+        OutputStream xmlFileStream = null;
+        try
+        {
+            existingFile = new de.schlichtherle.io.FileInputStream(directory
                                                                  + File.separator + zipFileName
                                                                  + File.separator  + xmlFileName);
-        copyStream(existingFile, xmlFileStream);
-        xmlFileStream.close();
-        existingFile.close();
+            xmlFileStream = new java.io.FileOutputStream(directory + File.separator
+                                                                    + xmlFileName);
+            copyStream(existingFile, xmlFileStream);
+        }
+        finally
+        {
+            if(xmlFileStream != null) xmlFileStream.close();
+            if(existingFile != null) existingFile.close();
+        }
         return directory + File.separator + xmlFileName;
     }
 
@@ -237,11 +243,11 @@ public class SIFTFilePersistenceService
             String siftFileName = zipFileName.substring(0, zipFileName.indexOf(CEBS_EXTENSION)) +
                                     SIFT_EXTENSION;
             String directory = zipFile.getParent();
-            siftFileStream = new java.io.FileOutputStream(directory + File.separator
-                                                                        + siftFileName);
             existingFile = new de.schlichtherle.io.FileInputStream(directory
                                                                      + File.separator + zipFileName
                                                                      + File.separator  + siftFileName);
+            siftFileStream = new java.io.FileOutputStream(directory + File.separator
+                                                                        + siftFileName);
             copyStream(existingFile, siftFileStream);
             return directory + File.separator + siftFileName;
         }
@@ -261,48 +267,50 @@ public class SIFTFilePersistenceService
 
            FileWriter writer = new FileWriter(fullPath);
            
-           //save study
-           SIFTFilePersistenceService.writeStudyData(dataModel.getStudyModel(), writer);
+           try {
+              //save study
+              SIFTFilePersistenceService.writeStudyData(dataModel.getStudyModel(), writer);
            
-           //save subjects
-           SIFTFilePersistenceService.writeData(dataModel.getSubjectModel().getDataBuffer(), writer);
+              //save subjects
+              SIFTFilePersistenceService.writeData(dataModel.getSubjectModel().getDataBuffer(), writer);
            
-           //save exposures if any
-           if(dataModel.getChemStressorModel() != null)
-           {
-               SIFTFilePersistenceService.writeData(dataModel.getChemStressorModel().getDataBuffer(), writer);               
-           }
+              //save exposures if any
+              if(dataModel.getChemStressorModel() != null)
+              {
+                  SIFTFilePersistenceService.writeData(dataModel.getChemStressorModel().getDataBuffer(), writer);               
+              }
            
-           //timeline
-           if(dataModel.getTimelineModel() != null)
-           {
-               SIFTFilePersistenceService.writeData(dataModel.getTimelineModel().getDataBuffer(), writer);
-           }
+              //timeline
+              if(dataModel.getTimelineModel() != null)
+              {
+                  SIFTFilePersistenceService.writeData(dataModel.getTimelineModel().getDataBuffer(), writer);
+              }
            
-           //save measurements if any
-           List<ISectionModel> modelList =  dataModel.getModelList();
-           Iterator it = modelList.iterator();
-           while(it.hasNext())
-           {
-              ISectionModel isecModel = (ISectionModel) it.next();
-              System.out.println("Model: " + isecModel.getSectionName());
-              SIFTFilePersistenceService.writeData(isecModel.getDataBuffer(), writer);
-           }
+              //save measurements if any
+              List<ISectionModel> modelList =  dataModel.getModelList();
+              Iterator it = modelList.iterator();
+              while(it.hasNext())
+              {
+                 ISectionModel isecModel = (ISectionModel) it.next();
+                 System.out.println("Model: " + isecModel.getSectionName());
+                 SIFTFilePersistenceService.writeData(isecModel.getDataBuffer(), writer);
+              }
 
-           HashMap<String, ISectionModel> dataModelMap = dataModel.getDataModelMap();
-           if(dataModelMap != null)
-           {
-               Iterator it1 = dataModelMap.keySet().iterator();
-               while(it1.hasNext())
-               {
-                    String key = (String) it1.next();
-                    ISectionModel isecModel = dataModelMap.get(key);
-                    SIFTFilePersistenceService.writeData(isecModel.getDataBuffer(), writer);
-               }
+              HashMap<String, ISectionModel> dataModelMap = dataModel.getDataModelMap();
+              if(dataModelMap != null)
+              {
+                  Iterator it1 = dataModelMap.keySet().iterator();
+                  while(it1.hasNext())
+                  {
+                       String key = (String) it1.next();
+                       ISectionModel isecModel = dataModelMap.get(key);
+                       SIFTFilePersistenceService.writeData(isecModel.getDataBuffer(), writer);
+                  }
+              }
+           } finally {
+              //close writer
+              writer.close();
            }
-
-          //close writer
-          writer.close();
 
           //now write zip file
            String zipFileName = filename + CEBS_EXTENSION;

@@ -27,27 +27,31 @@ public class SIFTManager
        String line;
        String key = null;
        StringBuffer buffer = null;
-       while ((line = reader.readLine()) != null) {
-          if (line.startsWith("^")) {
-             if (buffer != null && key != null) {
-                System.out.println("storing data buffer for: " + key);
-                sectionMap.put(key, buffer);
+       try {
+          while ((line = reader.readLine()) != null) {
+             if (line.startsWith("^")) {
+                if (buffer != null && key != null) {
+                   System.out.println("storing data buffer for: " + key);
+                   sectionMap.put(key, buffer);
+                }
+                if(line.indexOf("=") > 0)
+                {
+                   key = line.substring(line.indexOf("=") + 1).trim().toUpperCase();
+                }
+                else
+                {
+                   key = line.substring(1).trim().toUpperCase();
+                }
+                buffer = new StringBuffer();
+                buffer.append(line).append(SIFTFilePersistenceService.newline);
+             } else {
+                if (buffer == null)
+                    throw new IOException("SIFT file format error, no ^section found!");
+                buffer.append(line).append(SIFTFilePersistenceService.newline);
              }
-             if(line.indexOf("=") > 0)
-             {
-                key = line.substring(line.indexOf("=") + 1).trim().toUpperCase();
-             }
-             else
-             {
-                key = line.substring(1).trim().toUpperCase();
-             }
-             buffer = new StringBuffer();
-             buffer.append(line).append(SIFTFilePersistenceService.newline);
-          } else {
-             if (buffer == null)
-                 throw new IOException("SIFT file format error, no ^section found!");
-             buffer.append(line).append(SIFTFilePersistenceService.newline);
           }
+       } finally {
+          reader.close();
        }
        if (buffer != null && key != null) {
           System.out.println("storing data buffer for: " + key);
@@ -74,21 +78,25 @@ public class SIFTManager
        String sectionStart = "^" + model.getSectionName();
        String header = sectionStart + " = " + model.getGroupName();
        StringBuffer dataBuffer = new StringBuffer();
-       while ((line = reader.readLine()) != null) {
-           if(lineNum == 0)
-           {
-               if(!line.startsWith(sectionStart))
-                   throw new IOException("File should start with " + header);
-               //if group name is specified check that as well
-               if(line.indexOf("=") > 0)
-               {
-                   String groupName = line.substring(line.indexOf("=") +1).trim();
-                   if(!groupName.equalsIgnoreCase(model.getGroupName()))
-                       throw new IOException("File should start with " + header);
-               }
-               lineNum++;
-           }
-           dataBuffer.append(line).append(SIFTFilePersistenceService.newline);
+       try {
+          while ((line = reader.readLine()) != null) {
+              if(lineNum == 0)
+              {
+                  if(!line.startsWith(sectionStart))
+                      throw new IOException("File should start with " + header);
+                  //if group name is specified check that as well
+                  if(line.indexOf("=") > 0)
+                  {
+                      String groupName = line.substring(line.indexOf("=") +1).trim();
+                      if(!groupName.equalsIgnoreCase(model.getGroupName()))
+                          throw new IOException("File should start with " + header);
+                  }
+                  lineNum++;
+              }
+              dataBuffer.append(line).append(SIFTFilePersistenceService.newline);
+          }
+       } finally {
+          reader.close();
        }
        return dataBuffer;
    }

@@ -247,49 +247,53 @@ public class SIFTParsingUtil {
         final FileReader reader = new FileReader(fileName);
         final BufferedReader lineReader = new BufferedReader(reader);
 
-        while ((line = lineReader.readLine()) != null) {
-            lineNum++;
-            line = line.trim();
+        try {
+            while ((line = lineReader.readLine()) != null) {
+                lineNum++;
+                line = line.trim();
 
-            if (line.equals("")) {
-                continue;
-            }
-
-            if (line.startsWith("^")) {
-                state = 1;
-            } else if (line.startsWith("!")) {
-                if (state == 0 || state == 3 || state == 4) {
-                    System.out.println("**ERROR**: file syntax error for line #" + lineNum);
-                    System.out.println(line);
-                    return false;
+                if (line.equals("")) {
+                    continue;
                 }
 
-                state = 2;
-            } else if (line.startsWith("#")) {
-                if (state == 0 || state == 4) {
-                    System.out.println("**ERROR**: file systax error for line #" + lineNum);
-                    System.out.println(line);
-                    return false;
-                }
+                if (line.startsWith("^")) {
+                    state = 1;
+                } else if (line.startsWith("!")) {
+                    if (state == 0 || state == 3 || state == 4) {
+                        System.out.println("**ERROR**: file syntax error for line #" + lineNum);
+                        System.out.println(line);
+                        return false;
+                    }
 
-                state = 3;
-            } else if (line.startsWith("$")) {
-                if (state != 3) {
-                    System.out.println("**ERROR**: file systax error for line #" + lineNum);
-                    System.out.println(line);
-                    return false;
-                }
+                    state = 2;
+                } else if (line.startsWith("#")) {
+                    if (state == 0 || state == 4) {
+                        System.out.println("**ERROR**: file systax error for line #" + lineNum);
+                        System.out.println(line);
+                        return false;
+                    }
 
-                state = 4;
-            } else {
-                if (state == 0 || state == 1 || state == 2) {
-                    System.out.println("**ERROR**: file systax error for line #" + lineNum);
-                    System.out.println(line);
-                    return false;
+                    state = 3;
+                } else if (line.startsWith("$")) {
+                    if (state != 3) {
+                        System.out.println("**ERROR**: file systax error for line #" + lineNum);
+                        System.out.println(line);
+                        return false;
+                    }
+
+                    state = 4;
+                } else {
+                    if (state == 0 || state == 1 || state == 2) {
+                        System.out.println("**ERROR**: file systax error for line #" + lineNum);
+                        System.out.println(line);
+                        return false;
+                    }
+                    state = 5;
                 }
-                state = 5;
-            }
-        } // finish read the file
+            } // finish read the file
+        } finally {
+            lineReader.close();
+        }
 
         return valid;
 

@@ -96,12 +96,11 @@ public class SIFTTemplateService {
     
     private static String writeToFile(StringBuffer buff){
         String returnValue =   new File(System.getProperty("java.io.tmpdir"), "SIFTTemplate.txt").getPath();
-        try{
-            Writer file = new FileWriter(returnValue);
+        try(Writer file = new FileWriter(returnValue)){
             file.write(buff.toString());
-            file.close();
         }catch(IOException ex){
             ex.printStackTrace();
+            return null;
         }
         return returnValue;
     }
@@ -153,6 +152,9 @@ public class SIFTTemplateService {
                     continue;
                 } else if (att.endsWith("*new")){
                     att = att.substring( 0, att.indexOf("*new"));
+                    buff.append(att).append(newline);
+                } else if (att.endsWith("*factor")){
+                    att = att.substring( 0, att.indexOf("*factor"));
                     buff.append(att).append(newline);
                 } else
                     buff.append(att).append(newline);

@@ -28,9 +28,13 @@ public class SIFTValidator {
 	
 	public static String newline = System.getProperty("line.separator");
 
-	public void loadValidationRule(String fileName) throws JAXBException, FileNotFoundException{
+	public void loadValidationRule(String fileName) throws JAXBException, IOException{
 		FileInputStream is = new FileInputStream(new File(fileName));
-		this.dataModel = DataModelBuilder.build(is);
+		try {
+			this.dataModel = DataModelBuilder.build(is);
+		} finally {
+			is.close();
+		}
 		this.sectionNameList = new ArrayList<String>();
 		for (SIFT.SECTION s: SIFT.SECTION.values()){
 			this.sectionNameList.add(s.toString());
@@ -45,25 +49,29 @@ public class SIFTValidator {
 		FileReader reader = new FileReader(siftFile);
 		BufferedReader lineReader = new BufferedReader(reader);
 		List<String> dataList = null;
-		while ((line = lineReader.readLine()) != null){
-			if (line.startsWith("^")){
-				if (dataList != null){
-					if (valid)
-						valid = validateSection(dataList);
-					else
-						validateSection(dataList);
+		try {
+			while ((line = lineReader.readLine()) != null){
+				if (line.startsWith("^")){
+					if (dataList != null){
+						if (valid)
+							valid = validateSection(dataList);
+						else
+							validateSection(dataList);
+					}
+					dataList = new ArrayList<String>();
+					System.out.println("");
+					System.out.println("Checking section: " + line);
 				}
-				dataList = new ArrayList<String>();
-				System.out.println("");
-				System.out.println("Checking section: " + line);
+				if (dataList != null){
+					dataList.add(line);
+				}
+				else {
+					System.out.println("SIFT format error. Section should start with ^.");
+					valid = false;
+				}
 			}
-			if (dataList != null){
-				dataList.add(line);
-			}
-			else {
-				System.out.println("SIFT format error. Section should start with ^.");
-				valid = false;
-			}
+		} finally {
+			lineReader.close();
 		}
 		if (dataList != null){
 			if (valid)
@@ -101,18 +109,21 @@ public class SIFTValidator {
 			}
 			else {
 				System.out.println("**ERROR**: required attribute misssing, " + SIFT.STUDY_ATT.SUBJECT_TYPE.toString()+" is required");
+				valid = false;
 			}
 			if (stressorType != null && stressorType.length() > 0){
 				this.dataModel.setStressorTypeFilter(stressorType);
 			}
 			else {
 				System.out.println("**ERROR**: required attribute misssing, " + SIFT.STUDY_ATT.STRESSOR_TYPE.toString()+" is required");
+				valid = false;
 			}
 			if (timeType != null && timeType.length() > 0){
 				DataModelBuilder.updateModelTimeType(this.dataModel, timeType);
 			}
 			else {
 				System.out.println("**ERROR**: required attribute misssing, "+ SIFT.STUDY_ATT.TIME_TYPE.toString()+" is required");
+				valid = false;
 			}
 		}
 		else if (sName.equalsIgnoreCase(SIFT.SECTION.SUBJECT.toString())){
@@ -191,7 +202,7 @@ public class SIFTValidator {
 			}
 			else if (line.startsWith("!") && line.indexOf("=")>0){
 				int pos = line.indexOf("=");
-				att = line.substring(1, pos);
+				att = line.substring(1, pos).trim();
 				data = line.substring(pos+1).trim();
 				userChemNameList.add(data);
 			}
@@ -210,6 +221,7 @@ public class SIFTValidator {
 			data = it.next();
 			if (!chemNameList.contains(data)){
 				System.out.println("**ERROR**: unknown chemical name = " + data);
+				valid = false;
 			}
 		}
 		return valid;
@@ -403,55 +415,59 @@ public class SIFTValidator {
 		int lineNum = 0;
 		FileReader reader = new FileReader(fileName);
 		BufferedReader lineReader = new BufferedReader(reader);
-		while ((line = lineReader.readLine()) != null){
-			lineNum++;
-			line = line.trim();
-			if (line.equals("")){
-				continue;
-			}
-			if (line.startsWith("^")){
-				state = 1;
-			}
-			else if (line.startsWith("!")){
-				if (state ==0 || state==3 || state==4){
-					System.out.println("**ERROR**: file syntax error for line #" + lineNum);
-					System.out.println(line);
-					return false;
+		try {
+			while ((line = lineReader.readLine()) != null){
+				lineNum++;
+				line = line.trim();
+				if (line.equals("")){
+					continue;
+				}
+				if (line.startsWith("^")){
+					state = 1;
+				}
+				else if (line.startsWith("!")){
+					if (state ==0 || state==3 || state==4){
+						System.out.println("**ERROR**: file syntax error for line #" + lineNum);
+						System.out.println(line);
+						return false;
+					}
+					else {
+						state = 2;
+					}
+				}
+				else if (line.startsWith("#")){
+					if (state ==0 || state==4){
+						System.out.println("**ERROR**: file syntax error for line #" + lineNum);
+						System.out.println(line);
+						return false;
+					}
+					else {
+						state =3;
+					}
+				}
+				else if (line.startsWith("$")) {
+					if (state !=3){
+						System.out.println("**ERROR**: file syntax error for line #" + lineNum);
+						System.out.println(line);
+						return false;
+					}
+					else {
+						state =4;
+					}
 				}
 				else {
-					state = 2;
+					if (state ==0 || state==1 || state==2){
+						System.out.println("**ERROR**: file syntax error for line #" + lineNum);
+						System.out.println(line);
+						return false;
+					}				
+					else {
+						state =5;
+					}
 				}
 			}
-			else if (line.startsWith("#")){
-				if (state ==0 || state==4){
-					System.out.println("**ERROR**: file syntax error for line #" + lineNum);
-					System.out.println(line);
-					return false;
-				}
-				else {
-					state =3;
-				}
-			}
-			else if (line.startsWith("$")) {
-				if (state !=3){
-					System.out.println("**ERROR**: file syntax error for line #" + lineNum);
-					System.out.println(line);
-					return false;
-				}
-				else {
-					state =4;
-				}
-			}
-			else {
-				if (state ==0 || state==1 || state==2){
-					System.out.println("**ERROR**: file syntax error for line #" + lineNum);
-					System.out.println(line);
-					return false;
-				}				
-				else {
-					state =5;
-				}
-			}
+		} finally {
+			lineReader.close();
 		}
 		
 		return valid;

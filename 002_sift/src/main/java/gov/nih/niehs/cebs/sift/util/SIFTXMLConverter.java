@@ -9,9 +9,9 @@ import gov.nih.niehs.cebs.sift.datavo.Sift;
 import gov.nih.niehs.cebs.sift.model.SIFT;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,15 +53,19 @@ public class SIFTXMLConverter {
 		FileReader reader = new FileReader(siftFile);
 		BufferedReader lineReader = new BufferedReader(reader);
 		List<String> dataList = null;
-		while ((line = lineReader.readLine()) != null){
-			if (line.startsWith("^")){
-				if (dataList != null){
-					sectionList.add(convertSection(dataList));
+		try {
+			while ((line = lineReader.readLine()) != null){
+				if (line.startsWith("^")){
+					if (dataList != null){
+						sectionList.add(convertSection(dataList));
+					}
+					dataList = new ArrayList<String>();
 				}
-				dataList = new ArrayList<String>();
+				if (dataList != null && line.trim().length()>0)
+					dataList.add(line);
 			}
-			if (dataList != null && line.trim().length()>0)
-				dataList.add(line);
+		} finally {
+			lineReader.close();
 		}
 		if (dataList != null){
 			sectionList.add(convertSection(dataList));
@@ -81,8 +85,7 @@ public class SIFTXMLConverter {
 		  m.setProperty(
 			  "jaxb.formatted.output", Boolean.TRUE);
 		  // marshal the Sift instance
-		  FileWriter writer = new FileWriter(fileName);
-		  m.marshal( sift, writer );
+		  m.marshal( sift, new File(fileName) );
 	}
 	
 	private static Section convertStudy(List<String> dataList){
@@ -184,6 +187,9 @@ public class SIFTXMLConverter {
 		String siftFile = args[0];
 		try {
 			Sift sift = SIFTXMLConverter.convert(siftFile);
+			if (sift == null){
+				return;
+			}
 			int pos = siftFile.lastIndexOf(".");
 			if (pos >0){
 				siftFile = siftFile.substring(0, pos);

@@ -33,49 +33,52 @@ public class XMLToSIFTConverter {
 		StringBuffer  colDataListBuffer = null;
 
 		FileWriter writer = new FileWriter(outputTxtFile);
-		for (Section s : sectionList ) {
-			writer.write("^" + s.getName());
-			List<Data> dataList = s.getData();
-			String groupName = dataList.get(0).getGroupName(); // all are the same
-			if ( groupName != null && groupName.length() > 0 ) {
-				writer.write("=" + groupName );
-			}
-			writer.write("\n");
-			
-			for ( Data data : dataList ) {
-				List<Row> rowList = data.getRow();
-				List<String>  headerList = data.getHeader();				
-				if (s.getName().equalsIgnoreCase("STUDY") ) {
-					// study section
-					List<Col> colList = rowList.get(0).getCol();
-					for (Col col : colList ) {
-						writer.write("!" + col.getName() + "=" +  col.getValue() + "\n");
-					}
-				} else {
-					// get column header
-					colNameListBuffer = new StringBuffer();
-					for ( String header : headerList ) {
-						writer.write("#" + header + "\n");
-						colNameListBuffer.append("$" + header + "\t");
-					}
-					// write column names
-					writer.write("\n" + colNameListBuffer.toString().trim() + "\n");
-					for ( Row row : rowList ) {
-						List<Col> colList = row.getCol();
-						colDataListBuffer = new StringBuffer();
-						for ( Col col : colList) {
-							colDataListBuffer.append(col.getValue() + "\t");
-						}
-						writer.write(colDataListBuffer.toString().stripTrailing() + "\n");
-					}
-					writer.write("\n");
+		try {
+			for (Section s : sectionList ) {
+				writer.write("^" + s.getName());
+				List<Data> dataList = s.getData();
+				String groupName = dataList.isEmpty() ? null : dataList.get(0).getGroupName(); // all are the same
+				if ( groupName != null && groupName.length() > 0 ) {
+					writer.write("=" + groupName );
 				}
+				writer.write("\n");
+			
+				for ( Data data : dataList ) {
+					List<Row> rowList = data.getRow();
+					List<String>  headerList = data.getHeader();				
+					if (s.getName().equalsIgnoreCase("STUDY") ) {
+						// study section
+						List<Col> colList = rowList.get(0).getCol();
+						for (Col col : colList ) {
+							writer.write("!" + col.getName() + "=" +  col.getValue() + "\n");
+						}
+					} else {
+						// get column header
+						colNameListBuffer = new StringBuffer();
+						for ( String header : headerList ) {
+							writer.write("#" + header + "\n");
+							colNameListBuffer.append("$" + header + "\t");
+						}
+						// write column names
+						writer.write("\n" + colNameListBuffer.toString().trim() + "\n");
+						for ( Row row : rowList ) {
+							List<Col> colList = row.getCol();
+							colDataListBuffer = new StringBuffer();
+							for ( Col col : colList) {
+								colDataListBuffer.append(col.getValue() + "\t");
+							}
+							writer.write(colDataListBuffer.toString().stripTrailing() + "\n");
+						}
+						writer.write("\n");
+					}
+				}
+				writer.write("\n");
 			}
-			writer.write("\n");
-		}
 		
-		writer.flush();
-		writer.close(); 
+			writer.flush();
+		} finally {
+			writer.close(); 
+		}
 
 	}
 

@@ -5,11 +5,16 @@ import static org.junit.jupiter.api.Assertions.*;
 import gov.nih.niehs.cebs.sift.model.DataModel;
 import gov.nih.niehs.cebs.sift.model.ISectionModel;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+
+import javax.xml.bind.JAXBException;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -19,7 +24,7 @@ class SIFTLibraryTest {
 	@TempDir
 	Path dir;
 
-	private static DataModel rules(String subjectType, String stressorType, String timeType) throws IOException {
+	private static DataModel rules(String subjectType, String stressorType, String timeType) throws Exception {
 		try (FileInputStream in = new FileInputStream("xml/dbToSift.xml")) {
 			DataModel model = DataModelBuilder.build(in);
 			assertTrue(model.updateSubjectTypeFilter(subjectType));
@@ -45,6 +50,23 @@ class SIFTLibraryTest {
 		assertFalse(rules("LAB_ANIMAL", "NONE", "Not time dependent").getModelByName("CARE", "HOUSING").containVariable("COLOR"));
 		DataModel unknown = DataModelBuilder.build(new FileInputStream("xml/dbToSift.xml"));
 		assertFalse(unknown.updateSubjectTypeFilter("HUMAN"));
+		assertThrows(JAXBException.class, () -> DataModelBuilder.build(new ByteArrayInputStream("<sift>".getBytes())));
+
+		// a factor chosen first keeps the required attributes; in an assay its marker is taken off
+		DataModel factors = rules("LAB_ANIMAL", "CHEMICAL", "Time dependent");
+		factors.getSubjectModel().addSelectedFactor("DOSE");
+		assertEquals(List.of("PARTICIPANT_DISPLAY_NAME*required", "GROUP_NAME*required", "DOSE*factor"), factors.getSubjectModel().getSelectedAttList());
+		factors.getGenericDataModel("CLINICAL_CHEMISTRY").addSelectedAtt("DOSE*factor");
+		String assay = Files.readString(Path.of(SIFTTemplateService.createTemplates(factors)));
+		assertTrue(assay.contains("\nDOSE\n") && !assay.contains("DOSE*factor"), assay);
+
+		String tmp = System.getProperty("java.io.tmpdir");
+		System.setProperty("java.io.tmpdir", dir.resolve("missing").toString());
+		try {
+			assertNull(SIFTTemplateService.createTemplates(factors));
+		} finally {
+			System.setProperty("java.io.tmpdir", tmp);
+		}
 	}
 
 	@Test
@@ -69,13 +91,23 @@ class SIFTLibraryTest {
 		assertTrue(Files.readString(Path.of(SIFTFilePersistenceService.openStudyXML(archive))).contains("<section name=\"CARE\">"));
 		assertEquals(sift, Files.readString(Path.of(SIFTFilePersistenceService.openSIFTFile(archive))));
 
+		assertEquals("cage A", SIFTManager.getSections(dir.resolve("liver.sift").toString()).get("HOUSING").toString().split("\\R")[3]);
+
 		DataModel read = DataModelBuilder.updateModelFromCEBSZip(rules("LAB_ANIMAL", "CHEMICAL", "Time dependent"), archive.getPath());
 		assertEquals("Liver", read.getStudyModel().getAtt("STUDY_TITLE"));
 		ISectionModel readHousing = read.getModelByName("CARE", "HOUSING");
 		assertEquals("housing.txt", readHousing.getDataFileName());
 		assertTrue(readHousing.getDataBuffer().toString().startsWith("^CARE = HOUSING"));
 		assertTrue(readHousing.getDataBuffer().toString().contains("cage A"));
-		assertEquals("cage A", SIFTManager.getSections(dir.resolve("liver.sift").toString()).get("HOUSING").toString().split("\\R")[3]);
+		assertFalse(dir.resolve("liver.sift").toFile().exists()); // the SIFT file taken out of the archive is removed
+
+		SIFTFilePersistenceService.createNewStudyArchive(dir.toString(), "broken");
+		for (String entry : List.of("broken.xml", "broken.sift")) {
+			OutputStream out = new de.schlichtherle.io.FileOutputStream(dir.resolve("broken.cebs").resolve(entry).toString());
+			out.write("<sift>".getBytes());
+			out.close();
+		}
+		assertThrows(IOException.class, () -> DataModelBuilder.updateModelFromCEBSZip(rules("LAB_ANIMAL", "CHEMICAL", "Time dependent"), dir.resolve("broken.cebs").toString()));
 
 		model.setFileDirectory(dir.resolve("missing").toString());
 		assertThrows(IOException.class, () -> SIFTFilePersistenceService.saveSIFT(model));

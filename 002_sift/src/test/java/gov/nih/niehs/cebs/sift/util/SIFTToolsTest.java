@@ -14,6 +14,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBException;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -57,12 +58,21 @@ class SIFTToolsTest {
 		assertTrue(text.contains("^ASSAY=CLINICAL_CHEMISTRY\n"), text);
 		assertTrue(text.contains("$PARTICIPANT_DISPLAY_NAME\t$STUDY_TIME\t$STUDY_TIME_UNIT\t$ALT\nrat1\t7\tday\t35\n"), text);
 		assertEquals(3, SIFTXMLConverter.convert(back).getSection().size());
+
+		Section empty = new Section();
+		empty.setName("ASSAY");
+		xml.getSection().add(empty);
+		SIFTXMLConverter.writeSiftToFile(xml, dir.resolve("empty.xsift").toString());
+		XMLToSIFTConverter.main(new String[] { dir.resolve("empty.xsift").toString(), back });
+		assertTrue(Files.readString(Path.of(back)).endsWith("rat1\t7\tday\t35\n\n\n^ASSAY\n\n"), Files.readString(Path.of(back)));
 	}
 
 	@Test
 	void converterStopsAtSyntaxError() throws Exception {
 		String sift = file("bad.sift", "^STUDY\n!SUBJECT_TYPE=LAB_ANIMAL\n^SUBJECT\nrat1\tcontrol\n");
 		assertTrue(capture(() -> assertNull(SIFTXMLConverter.convert(sift))).contains("error for line #4"));
+		assertFalse(capture(() -> SIFTXMLConverter.main(new String[] { sift })).contains("**ERROR**: in validation"));
+		assertFalse(dir.resolve("bad.xsift").toFile().exists());
 	}
 
 	@Test
@@ -83,6 +93,16 @@ class SIFTToolsTest {
 		String human = file("human.sift", STUDY.replace("LAB_ANIMAL", "HUMAN"));
 		out = capture(() -> SIFTValidator.main(new String[] { human }));
 		assertTrue(out.contains("**ERROR**: unknown subject type = HUMAN"), out);
+
+		// what validate answers: a missing study type and an unknown chemical make the file invalid
+		SIFTValidator validator = new SIFTValidator();
+		validator.loadValidationRule("xml/dbToSift.xml");
+		capture(() -> {
+			assertTrue(validator.validate(file("chemical.sift", STUDY + "^STRESSOR\n!CHEM_NAME = Benzene\n")));
+			assertFalse(validator.validate(file("unknown.sift", STUDY + "^STRESSOR\n!CHEM_NAME=Water\n")));
+			assertFalse(new SIFTValidator() {{ loadValidationRule("xml/dbToSift.xml"); }}.validate(file("notime.sift", STUDY.replace("!TIME_TYPE=Time dependent\n", ""))));
+		});
+		assertThrows(JAXBException.class, () -> validator.loadValidationRule(file("rules.xml", "<sift>")));
 	}
 
 	@Test
@@ -91,9 +111,10 @@ class SIFTToolsTest {
 		String out = capture(() -> SIFTFileValidator.main(new String[] { "xml", good }));
 		assertFalse(out.contains("**ERROR**"), out);
 
-		String bad = file("bad.sift", STUDY + SUBJECT.replace("high\tF", "high\tX")
+		String bad = file("bad.sift", STUDY + SUBJECT.replace("high\tF", "high\tX").replace("rat1\tcontrol\tM", "rat1\tcontrol\tY")
 				+ "^PHASE\n#PHASE_NAME\n#PHASE_DURATION\n$PHASE_NAME\t$PHASE_DURATION\ndosing\tlong\n");
 		out = capture(() -> SIFTFileValidator.main(new String[] { "xml", bad }));
+		assertTrue(out.contains("**ERROR**: SEX doesn't contain value=Y in it's CV list."), out);
 		assertTrue(out.contains("**ERROR**: SEX doesn't contain value=X in it's CV list."), out);
 		assertTrue(out.contains("**ERROR**: PHASE_DURATION is type NUMBER, but long is not."), out);
 
@@ -109,7 +130,10 @@ class SIFTToolsTest {
 			assertFalse(validator.validate(file("number.sift", STUDY + "^PHASE\n#PHASE_NAME\n#PHASE_DURATION\n$PHASE_NAME\t$PHASE_DURATION\ndosing\tlong\n")));
 			assertFalse(validator.validate(file("unknown.sift", STUDY + "^SUBJECT\n#PARTICIPANT_DISPLAY_NAME\n#WEIGHTX\n$PARTICIPANT_DISPLAY_NAME\t$WEIGHTX\nrat1\t3\n")));
 			assertFalse(new SIFTFileValidator("xml").validate(file("nosubject.sift", STUDY.replace("!SUBJECT_TYPE=LAB_ANIMAL\n", "") + SUBJECT)));
+			assertFalse(new SIFTFileValidator("xml").validate(file("humanassay.sift", STUDY.replace("LAB_ANIMAL", "HUMAN") + ASSAY)));
 		});
+		out = capture(() -> assertFalse(new SIFTFileValidator("xml").validate(file("nostudy.sift", SUBJECT))));
+		assertTrue(out.contains("**ERROR**: Please specify SUBJECT_TYPE under study section"), out);
 		assertThrows(IllegalStateException.class, () -> new SIFTFileValidator(dir.resolve("none").toString()));
 	}
 

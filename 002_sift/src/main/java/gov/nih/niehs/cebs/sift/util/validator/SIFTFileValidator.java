@@ -73,6 +73,7 @@ public class SIFTFileValidator {
 	private boolean validateRows(List<Row> rows, HashMap<String, AttrDataType> attrDataTypeMap) {
 		if ( attrDataTypeMap == null )
 			return false;
+		boolean valid = true;
 		for ( Row row : rows ) {
 			List<Col> cols = row.getCol();
 			for ( Col col : cols ) {
@@ -85,13 +86,13 @@ public class SIFTFileValidator {
 							List<String> cvList = toUpperCase(dataType.getCvList());
 							if ( !cvList.contains(value.trim().toUpperCase()) ) {
 								System.out.println("**ERROR**: " + name + " doesn't contain value=" + value + " in it's CV list.");
-								return false;
+								valid = false;
 							}
 						} else if ( dataType.getName().equalsIgnoreCase("NUMBER") ) {
 							if ( !ValidationRuleManager.isNumeric(value.trim()) ) {
 								System.out.println("**ERROR**: " + name + " is type " + dataType.getName() +
 										", but " + value + " is not.");
-								return false;
+								valid = false;
 							}
 						}
 					}
@@ -99,7 +100,7 @@ public class SIFTFileValidator {
 			}
 		}
 		// an unknown attribute has no data type
-		return !attrDataTypeMap.containsValue(null);
+		return valid && !attrDataTypeMap.containsValue(null);
 	}
 
 	
@@ -114,6 +115,8 @@ public class SIFTFileValidator {
 	
 	private void initFixedValues(Sift sift) {
 		List<Section> sList = getSection(sift, "STUDY", null);
+		if ( sList.isEmpty() )
+			return; // no study section: SUBJECT_TYPE stays unset
 		Section study = sList.get(0); // columns of the study section's first data, first row
 		List<Col> colList = study.getData().get(0).getRow().get(0).getCol();
 		for (Col col : colList ) {

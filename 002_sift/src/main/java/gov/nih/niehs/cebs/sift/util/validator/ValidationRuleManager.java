@@ -181,6 +181,10 @@ public class ValidationRuleManager {
 	
 	private List<Attr> getAssayAttrList(String subjectType, String groupName, boolean isDesc) {
 		Sift sift = subjectSiftMap.get(subjectType.trim());
+		if ( sift == null ) {
+			System.out.println("**ERROR**: unknown subject type " + subjectType);
+			return null;
+		}
 		List<Section> sectionList = sift.getSection();
 		for (Section section : sectionList) {
 			if ( section.getName().equalsIgnoreCase("ASSAY") && groupName != null){
