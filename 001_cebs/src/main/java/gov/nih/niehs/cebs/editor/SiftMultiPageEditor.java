@@ -2,19 +2,16 @@ package gov.nih.niehs.cebs.editor;
 
 import gov.nih.niehs.cebs.model.SiftModel;
 import gov.nih.niehs.cebs.sift.datavo.Sift;
+import gov.nih.niehs.cebs.sift.util.SIFTXMLConverter;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.util.HashMap;
 import java.util.Set;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
-import javax.xml.bind.Marshaller;
 import javax.xml.bind.PropertyException;
 import javax.xml.bind.Unmarshaller;
 import javax.xml.stream.XMLInputFactory;
@@ -128,17 +125,7 @@ public class SiftMultiPageEditor extends FormEditor {
      * @throws JAXBException
      */
     private void saveSiftFile() throws JAXBException, PropertyException, IOException {
-        JAXBContext jc = JAXBContext.newInstance("gov.nih.niehs.cebs.sift.datavo");
-        Marshaller m = jc.createMarshaller();
-        m.setProperty(Marshaller.JAXB_ENCODING, "UTF-8"); //$NON-NLS-1$
-        m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
-        Writer writer = new OutputStreamWriter(new FileOutputStream(inputFile), "UTF-8");
-        try {
-            m.marshal(siftModel.getSift(), writer);
-            writer.flush();
-        } finally {
-            writer.close();
-        }
+        SIFTXMLConverter.writeSiftToFile(siftModel.getSift(), inputFile.getPath());
     }
 
 	public void doSaveAs() {

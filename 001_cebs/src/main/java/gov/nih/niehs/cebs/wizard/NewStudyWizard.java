@@ -7,17 +7,13 @@ import gov.nih.niehs.cebs.sift.datavo.ObjectFactory;
 import gov.nih.niehs.cebs.sift.datavo.Row;
 import gov.nih.niehs.cebs.sift.datavo.Section;
 import gov.nih.niehs.cebs.sift.datavo.Sift;
+import gov.nih.niehs.cebs.sift.util.SIFTXMLConverter;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.util.List;
 
-import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
-import javax.xml.bind.Marshaller;
 import javax.xml.bind.PropertyException;
 
 import org.apache.log4j.Logger;
@@ -176,17 +172,7 @@ public class NewStudyWizard extends Wizard implements INewWizard {
                 + ".xsift";
 
         // write xml to a file
-        JAXBContext jc = JAXBContext.newInstance("gov.nih.niehs.cebs.sift.datavo");
-        Marshaller m = jc.createMarshaller();
-        m.setProperty(Marshaller.JAXB_ENCODING, "UTF-8");
-        m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
-        Writer writer = new OutputStreamWriter(new FileOutputStream(fileName), "UTF-8");
-        try {
-            m.marshal(sift, writer);
-            writer.flush();
-        } finally {
-            writer.close();
-        }
+        SIFTXMLConverter.writeSiftToFile(sift, fileName);
 
         return new File(fileName);
 
